@@ -1,0 +1,105 @@
+package com.zenlanor.privacysecurity;
+
+import java.util.Iterator;
+import java.util.List;
+
+import android.support.v4.view.ao;
+import android.support.v7.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.zenlanor.privacysecurity.file.bean.MediaBean;
+import com.dolphin.locx.R;
+
+/**
+ * Action mode for the picture list. Item 2 toggles select-all and item 3 locks the selection.
+ */
+final class PictureListActionModeCallback implements ActionMode.Callback {
+	final PictureListActivity activity;
+
+	private PictureListActionModeCallback(PictureListActivity picturelistactivity) {
+		activity = picturelistactivity;
+	}
+
+	/**
+	 * The byte parameter is ignored. It only gives package access to the private constructor.
+	 */
+	PictureListActionModeCallback(PictureListActivity picturelistactivity,
+			byte byte0) {
+		this(picturelistactivity);
+	}
+
+	@Override
+	public final boolean onActionItemClicked(ActionMode actionmode,
+			MenuItem menuitem) {
+		if(activity.mediaGroup != null)
+	        {
+	            if(menuitem.getItemId() == 2)
+	            {
+	                // Toggling does nothing while activity.locking is true.
+	                if(!activity.locking)
+	                {
+	                    if(!activity.mediaGroup.isAllSelected())
+	                    {
+	                        activity.mediaGroup.setAllSelected(true);
+	                        List list = activity.mediaGroup.getMediaList();
+	                        MediaBean mediabean;
+	                        // Each bean is fetched by next() in the body and then flagged in the
+	                        // loop's update clause.
+	                        for(Iterator iterator = list.iterator(); iterator.hasNext(); mediabean.setbSelected(true))
+	                            mediabean = (MediaBean)iterator.next();
+
+	                        activity.adapter.notifyDataSetChanged();
+	                        // selectedList is rebuilt to hold every item in the group, matching
+	                        // the all-selected state.
+	                        activity.selectedList.clear();
+	                        activity.selectedList.addAll(activity.mediaGroup.getMediaList());
+	                        if(activity.actionMode != null)
+	                            activity.actionMode.getMenu().getItem(0).setIcon(R.drawable.btn_appbar_select_choose);
+	                    } else
+	                    {
+	                        // Deselecting empties selectedList, resets the icon and clears each
+	                        // bean's flag.
+	                        activity.selectedList.clear();
+	                        activity.actionMode.getMenu().getItem(0).setIcon(R.drawable.btn_appbar_select_normal);
+	                        activity.mediaGroup.setAllSelected(false);
+	                        List list1 = activity.mediaGroup.getMediaList();
+	                        MediaBean mediabean1;
+	                        for(Iterator iterator1 = list1.iterator(); iterator1.hasNext(); mediabean1.setbSelected(false))
+	                            mediabean1 = (MediaBean)iterator1.next();
+
+	                        activity.adapter.notifyDataSetChanged();
+	                    }
+	                }
+	            } else
+	            if(menuitem.getItemId() == 3)
+	                activity.lockSelected();
+	        }
+	        // Returns true for every item, so the click counts as handled even when mediaGroup is
+	        // null.
+	        return true;
+	}
+
+	@Override
+	public final boolean onCreateActionMode(ActionMode actionmode, Menu menu) {
+		// Ids 2 and 3 must match the ids checked in onActionItemClicked.
+		ao.a(menu.add(1, 2, 1, R.string.photo_value_check_all).setIcon(
+				R.drawable.btn_appbar_select_normal), 1);
+		ao.a(menu.add(1, 3, 2, R.string.photo_value_lock).setIcon(
+				R.drawable.btn_appbar_l_lock_dark), 1);
+		return true;
+	}
+
+	@Override
+	public final void onDestroyActionMode(ActionMode actionmode) {
+		// Ending the mode runs access$7700 first and then clears inActionMode.
+		PictureListActivity.access$7700(activity);
+		activity.inActionMode = false;
+	}
+
+	@Override
+	public final boolean onPrepareActionMode(ActionMode actionmode, Menu menu) {
+		// Returning false reports that the menu was not changed here.
+		return false;
+	}
+}

@@ -1,0 +1,37 @@
+package com.zenlanor.privacysecurity;
+
+import com.zenlanor.privacysecurity.password.PasswordManager;
+import com.zenlanor.privacysecurity.util.ConfigStore;
+import com.zenlanor.privacysecurity.lock.LockPackageStore;
+
+/**
+ * Saves the PIN, then locks the app waiting in AppLockFragment.pendingApp, if there is one, and
+ * closes the activity.
+ */
+final class PinSetupRunnable implements Runnable
+{
+    final String pin;
+    final PinInputListener owner;
+
+    PinSetupRunnable(PinInputListener g, String s)
+    {
+        owner = g;
+        pin = s;
+    }
+
+    @Override
+    public final void run()
+    {
+        PasswordManager.getInstance(owner.activity.getApplicationContext()).setPinPwd(pin);
+        if(com.zenlanor.privacysecurity.Fragment.AppLockFragment.pendingApp != null)
+        {
+            (new LockPackageStore(owner.activity.getApplicationContext())).save(com.zenlanor.privacysecurity.Fragment.AppLockFragment.pendingApp);
+            com.zenlanor.privacysecurity.Fragment.AppLockFragment.pendingApp.locked = true;
+            // Clearing the shared field stops the same app from being saved again by a later PIN
+            // setup.
+            com.zenlanor.privacysecurity.Fragment.AppLockFragment.pendingApp = null;
+        }
+        ConfigStore.getInstance(owner.activity.getApplicationContext()).setUpdateLevel(1);
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenlanor.privacysecurity.n.b;
+
+public interface StatusCallback {
+	public void onStatusLoaded(Boolean result);
+}

@@ -1,0 +1,4 @@
+package com.zenlanor.privacysecurity.o;
+
+public final class Defaults {
+}
