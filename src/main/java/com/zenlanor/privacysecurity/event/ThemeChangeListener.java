@@ -1,0 +1,7 @@
+package com.zenlanor.privacysecurity.event;
+
+public interface ThemeChangeListener {
+    void onThemeUpdated(ThemePackage theme);
+
+    void onThemeDeleted(ThemePackage theme);
+}

@@ -1,0 +1,10 @@
+package com.zenlanor.privacysecurity.theme.dao;
+
+import java.util.List;
+
+/**
+ * The theme packages kept on the device.
+ */
+public interface ThemeDao2 {
+    List<String> getPackageNames();
+}
