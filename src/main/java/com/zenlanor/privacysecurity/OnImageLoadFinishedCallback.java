@@ -1,0 +1,6 @@
+package com.zenlanor.privacysecurity;
+
+/** A pager's picture finished loading. */
+public interface OnImageLoadFinishedCallback {
+	void onImageLoadFinished();
+}
