@@ -47,11 +47,11 @@ public class DisguiseFcActivity extends BaseActionBarActivity implements
 		// The detector must be enabled and attached as the click area's touch listener to see the
 		// gesture.
 		TouchGestureDetector gestureDetector = new TouchGestureDetector(clickArea);
-		gestureDetector.enable();
+		gestureDetector.init();
 		gestureDetector.setGestureListener(new GestureListener() {
 
 			@Override
-			public void onUnlockSucceed() {
+			public void onUnlockSuccess() {
 				// Waits 100 ms, vibrates 100 ms; repeat index -1 plays the pattern once.
 				long[] pattern = { 100, 100 };
 				vibrator.vibrate(pattern, -1);

@@ -65,7 +65,7 @@ public class DisguiseFingerprintActivity extends BaseActionBarActivity implement
 			}
 
 			@Override
-			public void onPressComplete() {
+			public void onUnlockSuccess() {
 				// Per the Vibrator pattern format, wait 100 ms, then vibrate for 100 ms; a repeat
 				// index of -1 plays the pattern once.
 				long[] pattern = { 100, 100 }; 

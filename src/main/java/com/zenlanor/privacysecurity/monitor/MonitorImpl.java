@@ -20,7 +20,7 @@ import android.util.Log;
 
 import com.zenlanor.privacysecurity.password.PasswordManager;
 import com.zenlanor.privacysecurity.provider.ProviderHub;
-import com.zenlanor.privacysecurity.storage.LockPackageStore;
+import com.zenlanor.privacysecurity.lock.LockPackageStore;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 import com.zenlanor.privacysecurity.util.EmailValidator;
 import com.zenlanor.privacysecurity.service.DeviceReceiver;
