@@ -1,0 +1,6 @@
+package com.zenlanor.privacysecurity.cmview;
+
+/** How LockPatternView colours the drawn pattern. */
+public enum PatternDisplayMode {
+    Correct, Wrong
+}
