@@ -20,7 +20,7 @@ final class AboutUsFragment$1 extends ClickableSpan {
     @Override
     public final void onClick(View widget) {
         GoogleAnalyticsProxy.trackEvent("About", "Copyright link clicks", "ELUA");
-        Intent intent = new Intent(activity.e(), LicenseActivity.class);
+        Intent intent = new Intent(activity.getHostContext(), LicenseActivity.class);
         // choose selects which text LicenseActivity opens; 0 goes with the "ELUA" event.
         intent.putExtra("choose", 0);
         activity.startActivity(intent);

@@ -21,7 +21,7 @@ final class AboutUsFragment$2 extends ClickableSpan {
     @Override
     public final void onClick(View widget) {
         GoogleAnalyticsProxy.trackEvent("About", "Copyright link clicks", "Privacy Policy");
-        Intent intent = new Intent(activity.e(), LicenseActivity.class);
+        Intent intent = new Intent(activity.getHostContext(), LicenseActivity.class);
         // choose 1 goes with the "Privacy Policy" event.
         intent.putExtra("choose", 1);
         activity.startActivity(intent);

@@ -55,7 +55,7 @@ public final class AboutUsFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		setTitle(R.string.about_us);
+		setActionBarTitle(R.string.about_us);
 		TextView version = (TextView) findView(R.id.app_version);
     	String aa=getResources().getString(R.string.privacy_license_new);
     	SpannableString content = new SpannableString(aa);
@@ -258,7 +258,7 @@ public final class AboutUsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getLayoutResId() {
 		return R.layout.activity_frg_about_us_layout;
 	}
 }

@@ -30,7 +30,7 @@ public class BaseActivity extends ActionBarActivity {
 			tintManager.show();
 			tintManager.setTintResource(R.color.action_bar_bg_color);
 
-			SystemBarTintManager.Config config = tintManager.getConfig();
+			SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
 			// Top padding equals the status bar inset reported by the tint manager.
 			int statubarHeight = config.getTopInset(true);
 

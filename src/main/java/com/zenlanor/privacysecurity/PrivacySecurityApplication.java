@@ -11,12 +11,12 @@ import com.zenlanor.image.ImageSettings;
 import com.zenlanor.privacysecurity.analytics.EventTracker;
 import com.zenlanor.privacysecurity.boot.ContextInstaller;
 import com.zenlanor.privacysecurity.file.bean.MediaBean;
-import com.zenlanor.privacysecurity.init.AppInitializer;
 import com.zenlanor.privacysecurity.theme.bean.ThemeInfo;
 import com.zenlanor.privacysecurity.theme.bean.WallpaperInfo;
+import com.zenlanor.privacysecurity.startup.AppInitializer;
+import com.zenlanor.privacysecurity.util.AppUtils;
 import com.zenlanor.privacysecurity.util.ChannelUtils;
 import com.zenlanor.privacysecurity.util.ConfigStore;
-import com.zenlanor.privacysecurity.util.PackageUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class PrivacySecurityApplication extends Application {
         super.onCreate();
         e.a(this, new com.b.a.a_2());
 
-        AppInitializer.getInstance().initialize();
+        AppInitializer.getInstance(this).init();
         EventTracker.init(this);
 
         boolean secretScanned = ConfigStore.getInstance(this).isSecretScanned();
@@ -86,19 +86,19 @@ public class PrivacySecurityApplication extends Application {
             EventTracker.sendEvent("New users", "Background", ChannelUtils.getChannelId(this) + "");
 
             // A/B testing
-            if (PackageUtils.getPackageInfo(this,
+            if (AppUtils.getPackageInfo2(this,
                     "com.cleanmaster.mguard") != null) {
                 EventTracker.sendEvent("A/B testing", "Coexisted apps",
                         "com.cleanmaster.mguard");
             }
 
-            if (PackageUtils.getPackageInfo(this,
+            if (AppUtils.getPackageInfo2(this,
                     "com.cleanmaster.mguard_cn") != null) {
                 EventTracker.sendEvent("A/B testing", "Coexisted apps",
                         "com.cleanmaster.mguard_cn");
             }
 
-            if (PackageUtils.getPackageInfo(this, "com.cleanmaster.security") != null)
+            if (AppUtils.getPackageInfo2(this, "com.cleanmaster.security") != null)
                 EventTracker.sendEvent("A/B testing", "Coexisted apps",
                         "com.cleanmaster.security");
 

@@ -20,8 +20,8 @@ import com.zenlanor.privacysecurity.cmview.CheckPinView;
 import com.zenlanor.privacysecurity.cmview.LockPatternView;
 import com.zenlanor.privacysecurity.password.PasswordManager;
 import com.zenlanor.privacysecurity.password_retreive.PwdRetreiveView;
-import com.zenlanor.privacysecurity.util.n;
-import com.zenlanor.privacysecurity.util.o;
+import com.zenlanor.privacysecurity.util.SystemBarTintManager;
+import com.zenlanor.privacysecurity.util.SystemBarTintManager.SystemBarConfig;
 import com.zenlanor.privacysecurity.n.b.StatusLoader;
 import com.zenlanor.privacysecurity.service.PrivacyService;
 import com.zenlanor.privacysecurity.startup.AppInitializer;
@@ -73,13 +73,13 @@ public class SplashActivity extends Activity {
         int mNavigationBarHeight = 0;
         // Below API 19 both heights stay 0, so no padding is applied.
         if (Build.VERSION.SDK_INT >= 19) {
-            n tintManager = new n(this);
-            tintManager.a();
-            tintManager.a(R.color.action_bar_bg_color);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.show();
+            tintManager.setTintResource(R.color.action_bar_bg_color);
 
-            o config = tintManager.b();
-            mStatusHeight = config.a(false);
-            mNavigationBarHeight = config.f();
+            SystemBarConfig config = tintManager.getConfig();
+            mStatusHeight = config.getTopInset(false);
+            mNavigationBarHeight = config.getNavigationBarHeight();
         }
 
         // Defaults to -1 when the extra is absent. Only 0 and 1 get their own analytics labels and
@@ -195,13 +195,13 @@ public class SplashActivity extends Activity {
     private int[] getSystemBarInsets() {
         int[] result = new int[2];
         if (Build.VERSION.SDK_INT >= 19) {
-            n tintManager = new n(this);
-            tintManager.a();
-            tintManager.a(R.color.action_bar_bg_color);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.show();
+            tintManager.setTintResource(R.color.action_bar_bg_color);
 
-            o config = tintManager.b();
-            result[0] = config.a(false);
-            result[1] = config.f();
+            SystemBarConfig config = tintManager.getConfig();
+            result[0] = config.getTopInset(false);
+            result[1] = config.getNavigationBarHeight();
         }
         return result;
     }

@@ -70,9 +70,9 @@ public final class AppLockFragment extends BaseFragment {
 
             @Override
             public void onDataLoaded(List<AppInfo> appInfos) {
-                // Drops the result when isUnavailable() is true, so no views are touched in that
+                // Drops the result when isActivityUnavailable() is true, so no views are touched in that
                 // state.
-                if (isUnavailable()) {
+                if (isActivityUnavailable()) {
                     return;
                 }
 
@@ -243,7 +243,7 @@ public final class AppLockFragment extends BaseFragment {
     private void dismissCard(final View view) {
         // No header, or an out-animation already running, means there is nothing to remove. This
         // prevents a double removal.
-        if (isUnavailable() || listView.getHeaderViewsCount() <= 0 || animating)
+        if (isActivityUnavailable() || listView.getHeaderViewsCount() <= 0 || animating)
             return;
 
         Animation sharePanelOut = AnimationUtils.loadAnimation(getActivity(), R.anim.card_out);

@@ -135,7 +135,7 @@ public class BasicSettingFragment extends BaseFragment implements OnClickListene
         // groups with indexOf, so reordering the adds below changes which group expands.
         itemViews = new ArrayList<SettingItemView>();
 
-        setTitle(R.string.action_settings);
+        setActionBarTitle(R.string.action_settings);
         lockSwitchItem = createSettingItem();
         lockSwitchItem.setTitle(getResources().getString(R.string.open_locks));
         lockSwitchItem.setBackgroundResource(R.color.white);
@@ -688,7 +688,7 @@ public class BasicSettingFragment extends BaseFragment implements OnClickListene
     }
 
     @Override
-    public final int getLayoutResource() {
+    public final int getLayoutResId() {
         return R.layout.activity_basic_setting;
     }
 

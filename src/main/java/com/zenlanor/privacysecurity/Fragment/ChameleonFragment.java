@@ -122,8 +122,8 @@ public final class ChameleonFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public boolean isUnavailable() {
-        return super.isUnavailable();
+    public boolean isActivityUnavailable() {
+        return super.isActivityUnavailable();
     }
 
     @Override

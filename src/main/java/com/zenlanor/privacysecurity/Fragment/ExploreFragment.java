@@ -58,7 +58,7 @@ public final class ExploreFragment extends BaseFragment {
         this.imageLoader.initialize(getActivity().getSupportFragmentManager(), diskImageCache);
         listView = (XListView) this.findView(R.id.lv_push);
         topView = (RelativeLayout) this.findView(R.id.rl_top_view);
-        if (!this.isDetachedFromActivity() || this.getActivity() != null) {
+        if (!this.isActivityUnavailable() || this.getActivity() != null) {
             headerView = View.inflate(this.getActivity(), R.layout.item_push_list_head, null);
             listView.addHeaderView(headerView);
             listView.enableLoadMore();
@@ -140,7 +140,7 @@ public final class ExploreFragment extends BaseFragment {
 
                 @Override
                 public void onRefresh(int currentPage) {
-                    if (!isDetachedFromActivity() || getActivity() != null) {
+                    if (!isActivityUnavailable() || getActivity() != null) {
 
                         findView(R.id.loading_view).setVisibility(View.VISIBLE);
                         AppListLoader.getInstance(getActivity()).load(new AppListCallback() {
@@ -162,7 +162,7 @@ public final class ExploreFragment extends BaseFragment {
                                                         + appInfo.getPackageName());
                                     }
 
-                                    if (isDetachedFromActivity() && getActivity() == null) {
+                                    if (isActivityUnavailable() && getActivity() == null) {
                                         return;
                                     } else {
                                         if (adapter != null) {
@@ -209,7 +209,7 @@ public final class ExploreFragment extends BaseFragment {
     }
 
     final void loadPromoApps() {
-        if (!this.isDetachedFromActivity() || getActivity() != null) {
+        if (!this.isActivityUnavailable() || getActivity() != null) {
             findView(R.id.loading_view).setVisibility(View.VISIBLE);
             AppListLoader.getInstance(getActivity()).load(new AppListCallback() {
                 @Override
@@ -229,7 +229,7 @@ public final class ExploreFragment extends BaseFragment {
                                     + (pos + 1) + ": " + appInfo.getPackageName());
                         }
 
-                        if (isDetachedFromActivity() && getActivity() == null) {
+                        if (isActivityUnavailable() && getActivity() == null) {
                             return;
                         } else {
                             if (adapter != null) {

@@ -34,7 +34,7 @@ final class OnlineThemeFragment$2 extends ThemeJsonAsyncTask {
         themeFragment.findView(R.id.loading_view).setVisibility(View.GONE);
         // The loading view is hidden in every case. The result, even null, is cached on the
         // application and shown only while the fragment is alive.
-        if (!themeFragment.isDestroyed()) {
+        if (!themeFragment.isActivityUnavailable()) {
             ((PrivacySecurityApplication) themeFragment.getAppContext()).themes = themes;
             OnlineThemeFragment.access$5800(themeFragment, themes);
         }

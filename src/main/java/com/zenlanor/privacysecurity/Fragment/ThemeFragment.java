@@ -66,7 +66,7 @@ public final class ThemeFragment extends BaseFragment implements View.OnClickLis
         
         SecretDataManager.init();
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        setTitle(R.string.menu_themes);
+        setActionBarTitle(R.string.menu_themes);
 
         viewPager = (ViewPager) findView(R.id.viewPager);
         featuredTab = (TextView) findView(R.id.tv_featured);
@@ -97,7 +97,7 @@ public final class ThemeFragment extends BaseFragment implements View.OnClickLis
     }
 
 	@Override
-	public final int getLayoutId() {
+	public final int getLayoutResId() {
 		return R.layout.activity_frg_theme;
 	}
 

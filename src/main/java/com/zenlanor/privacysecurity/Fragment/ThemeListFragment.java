@@ -184,7 +184,7 @@ public final class ThemeListFragment extends BaseFragment {
         if (gridView != null) {
             List<Theme> themes = WallpaperManager.getInstance(getActivity()).getWallpapers();
             if (adapter == null) {
-                if (getActivity() == null || this.isDetachedFromActivity()) {
+                if (getActivity() == null || this.isActivityUnavailable()) {
                     return;
                 }
                 adapter = new ThemeAdapter(getActivity(), imageLoader, themes, columnWidth);

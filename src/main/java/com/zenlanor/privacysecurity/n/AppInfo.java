@@ -72,4 +72,14 @@ public final class AppInfo {
 		this.versionName = versionName;
 	}
 
+	/** The app's link: its download path. */
+	public final String getUrl() {
+		return downloadPath;
+	}
+
+	/** Which store opens the app: the market field. */
+	public final int getCategory() {
+		return market;
+	}
+
 }

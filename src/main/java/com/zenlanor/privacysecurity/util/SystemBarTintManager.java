@@ -2,8 +2,12 @@ package com.zenlanor.privacysecurity.util;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +66,7 @@ public final class SystemBarTintManager {
 
         // Built with the flags before navigation is cleared for a device without a navigation bar.
         config = new SystemBarConfig(activity, translucentStatus,
-                translucentNavigation, (byte) 0);
+                translucentNavigation);
         if (!config.hasNavigationBar()) {
             translucentNavigation = false;
         }
@@ -147,4 +151,83 @@ public final class SystemBarTintManager {
         }
     }
 
+    /**
+     * Sizes of the system bars of the activity's window, and the insets that follow from the
+     * translucent flags.
+     */
+    public static final class SystemBarConfig {
+        private final boolean translucentStatus;
+        private final boolean translucentNavigation;
+        private final int statusBarHeight;
+        private final int actionBarHeight;
+        private final boolean hasNavigationBar;
+        private final int navigationBarHeight;
+        private final int navigationBarWidth;
+        private final boolean inPortrait;
+        private final float smallestWidthDp;
+
+        SystemBarConfig(Activity activity, boolean translucentStatus,
+                boolean translucentNavigation) {
+            Resources res = activity.getResources();
+            inPortrait = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            DisplayMetrics metrics = res.getDisplayMetrics();
+            smallestWidthDp = Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density;
+            statusBarHeight = getDimension(res, "status_bar_height");
+            TypedValue tv = new TypedValue();
+            actionBarHeight = activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)
+                    ? TypedValue.complexToDimensionPixelSize(tv.data, metrics) : 0;
+            hasNavigationBar = hasNavBar(res);
+            navigationBarHeight = hasNavigationBar ? getDimension(res,
+                    inPortrait ? "navigation_bar_height" : "navigation_bar_height_landscape") : 0;
+            navigationBarWidth = hasNavigationBar ? getDimension(res, "navigation_bar_width") : 0;
+            this.translucentStatus = translucentStatus;
+            this.translucentNavigation = translucentNavigation;
+        }
+
+        private static int getDimension(Resources res, String name) {
+            int id = res.getIdentifier(name, "dimen", "android");
+            return id > 0 ? res.getDimensionPixelSize(id) : 0;
+        }
+
+        private static boolean hasNavBar(Resources res) {
+            int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+            if (id == 0) {
+                return false;
+            }
+            boolean hasNav = res.getBoolean(id);
+            // The emulator's qemu.hw.mainkeys overrides the resource: "1" hardware keys, "0" none.
+            if ("1".equals(qemuMainKeys)) {
+                hasNav = false;
+            } else if ("0".equals(qemuMainKeys)) {
+                hasNav = true;
+            }
+            return hasNav;
+        }
+
+        public final boolean hasNavigationBar() {
+            return hasNavigationBar;
+        }
+
+        public final int getStatusBarHeight() {
+            return statusBarHeight;
+        }
+
+        /** On a phone in landscape the navigation bar sits at the right. */
+        public final boolean isNavigationAtBottom() {
+            return smallestWidthDp >= 600 || inPortrait;
+        }
+
+        public final int getNavigationBarHeight() {
+            return navigationBarHeight;
+        }
+
+        public final int getNavigationBarWidth() {
+            return navigationBarWidth;
+        }
+
+        /** Top inset of content under a translucent status bar, plus the action bar if asked. */
+        public final int getTopInset(boolean withActionBar) {
+            return (translucentStatus ? statusBarHeight : 0) + (withActionBar ? actionBarHeight : 0);
+        }
+    }
 }
