@@ -38,6 +38,8 @@ import com.zenlanor.privacysecurity.util.ConfigStore;
 import com.dolphin.locx.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -313,6 +315,18 @@ public class CustomThemeActivity extends BaseActionBarActivity implements
 
 			final List<ResolveInfo> cropAppYes = getPackageManager()
 					.queryIntentActivities(intent, 32);
+			if (cropAppYes.isEmpty()) {
+				// With no cropper the picture is used as picked.
+				File temp = getTempImageFileIfMounted();
+				if (!copyFile(new File(path), temp)) {
+					finish();
+					return;
+				}
+				bitmapLoader.loadImage(temp.getAbsolutePath(), backgroundView, 0, 0, false);
+				getSupportActionBar().show();
+				showToolbar();
+				return;
+			}
 			// The first cropper not in the excluded package is pinned. If none qualifies, the
 			// intent stays implicit.
 			for (final ResolveInfo appInfo : cropAppYes) {
@@ -350,6 +364,30 @@ public class CustomThemeActivity extends BaseActionBarActivity implements
 		} catch (ActivityNotFoundException e) {
 
 			Toast.makeText(this, "", Toast.LENGTH_LONG).show();
+		}
+	}
+
+	private static boolean copyFile(File source, File target) {
+		if (target == null) {
+			return false;
+		}
+		try {
+			FileInputStream in = new FileInputStream(source);
+			FileOutputStream out = new FileOutputStream(target);
+			try {
+				byte[] buffer = new byte[8192];
+				int n;
+				while ((n = in.read(buffer)) != -1) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+				out.close();
+			}
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,10 +14,12 @@ import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
+import com.zenlanor.privacysecurity.GalleryWidget.GalleryViewPager;
+import com.zenlanor.privacysecurity.GalleryWidget.GalleryViewPager.onGestureClick;
 import com.zenlanor.privacysecurity.GalleryWidget.ThemeGalleryAdapter;
 import com.zenlanor.privacysecurity.base.BaseActionBarActivity;
 import com.zenlanor.privacysecurity.cmview.viewpagezoom.ZoomPageTransformer;
-import com.zenlanor.privacysecurity.event.ThemeEventManager;
+import com.zenlanor.privacysecurity.event.ThemeChangeNotifier;
 import com.zenlanor.privacysecurity.theme.model.Theme;
 import com.zenlanor.privacysecurity.theme.model.ThemeInfo;
 import com.zenlanor.privacysecurity.util.ConfigStore;
@@ -37,7 +38,7 @@ public class OnlineThemeViewerActivity extends BaseActionBarActivity
 		implements OnClickListener {
 	List<Theme> themes;
 	private ThemeGalleryAdapter themeAdapter;
-	ViewPager viewPager;
+	GalleryViewPager viewPager;
 	Context context = this;
 	private final String applyPackageKey = "apply_pkg";
 	private ThemeListener themeListener;
@@ -83,9 +84,9 @@ public class OnlineThemeViewerActivity extends BaseActionBarActivity
 		getSupportActionBar().setTitle("");
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_online_download);
-		viewPager = (ViewPager) findViewById(R.id.my_viewer);
-		viewPager.a(new ZoomPageTransformer());
-		viewPager.a(new onGestureClick() {
+		viewPager = (GalleryViewPager) findViewById(R.id.my_viewer);
+		viewPager.setPageTransformer(new ZoomPageTransformer());
+		viewPager.setOnGestureClick(new onGestureClick() {
 
 			@Override
 			public void onClick() {
@@ -112,15 +113,15 @@ public class OnlineThemeViewerActivity extends BaseActionBarActivity
 								.setVisibility(View.GONE);
 					}
 				});
-		viewPager.a(themeAdapter);
-		viewPager.a(position);
+		viewPager.setAdapter(themeAdapter);
+		viewPager.setCurrentItem(position);
 
 		if (themeListener == null) {
 			themeListener = new ThemeListener(this);
 		}
 		
 		// Registered on every create and removed in onDestroy, so the two calls must stay paired.
-		ThemeEventManager.getInstance(context).registerListener(
+		ThemeChangeNotifier.getInstance(context).addListener(
 				themeListener);
 
 		if (imageLoader != null) {
@@ -151,11 +152,11 @@ public class OnlineThemeViewerActivity extends BaseActionBarActivity
 			// The bottom bar only moves visually, so its button still takes clicks while hidden.
 			// This check ignores apply until the bars are shown again.
 			if (getSupportActionBar().isShowing() && themes != null) {
-				ThemeInfo myTheme = (ThemeInfo) themes.get(viewPager.b());
+				ThemeInfo myTheme = (ThemeInfo) themes.get(viewPager.getCurrentItem());
 				if (myTheme.isApkTheme()
 						&& EmailValidator.isPackageInstalled(getApplicationContext(),
 								myTheme.getPackageName())) {
-					String packageName = ((ThemeInfo) themes.get(viewPager.b()))
+					String packageName = ((ThemeInfo) themes.get(viewPager.getCurrentItem()))
 							.getPackageName();
 					ConfigStore.getInstance(context).setThemePackageName(
 							packageName);
@@ -165,7 +166,7 @@ public class OnlineThemeViewerActivity extends BaseActionBarActivity
 					setResult(2);
 					finish();
 				} else {
-					String packageName = ((ThemeInfo) themes.get(viewPager.b()))
+					String packageName = ((ThemeInfo) themes.get(viewPager.getCurrentItem()))
 							.getPackageName();
 					Context context = this.context;
 					String packageuri = "";
@@ -195,7 +196,7 @@ public class OnlineThemeViewerActivity extends BaseActionBarActivity
 					}
 					// 通过浏览器安装
 					if (!canInstall) {
-						packageuri = ((ThemeInfo) themes.get(viewPager.b()))
+						packageuri = ((ThemeInfo) themes.get(viewPager.getCurrentItem()))
 								.getDownloadUrl();
 						Uri uri = Uri.parse(packageuri);
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -219,6 +220,9 @@ public class OnlineThemeViewerActivity extends BaseActionBarActivity
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (imageLoader != null) {
+			imageLoader.setExitTasksEarly(false);
+		}
 	}
 
 	@Override
@@ -236,7 +240,7 @@ public class OnlineThemeViewerActivity extends BaseActionBarActivity
 	protected void onDestroy() {
 		// Unregistered before super.onDestroy, so the listener gets no theme events during
 		// teardown.
-		ThemeEventManager.getInstance(context).unregisterListener(
+		ThemeChangeNotifier.getInstance(context).removeListener(
 				themeListener);
 		super.onDestroy();
 		if (imageLoader != null) {

@@ -12,18 +12,21 @@ import com.zenlanor.privacysecurity.analytics.EventTracker;
 import com.zenlanor.privacysecurity.boot.ContextInstaller;
 import com.zenlanor.privacysecurity.file.bean.MediaBean;
 import com.zenlanor.privacysecurity.init.AppInitializer;
-import com.zenlanor.privacysecurity.theme.bean.ThemeInfo;
-import com.zenlanor.privacysecurity.theme.bean.WallpaperInfo;
+import com.zenlanor.privacysecurity.theme.model.Theme;
+import com.zenlanor.privacysecurity.theme.model.ThemeInfo;
 import com.zenlanor.privacysecurity.util.ChannelUtils;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 import com.zenlanor.privacysecurity.util.PackageUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PrivacySecurityApplication extends Application {
     public List<MediaBean> mediaList;
     public List<ThemeInfo> themes;
-    public List<WallpaperInfo> wallpapers;
+    public List<Theme> wallpapers;
+    /** The preview pictures chosen in the local theme list, by index. */
+    public ArrayList<Integer> index;
     private ImageSettings settings;
     private static Context instance;
     
@@ -39,6 +42,10 @@ public class PrivacySecurityApplication extends Application {
      */
     public static Context getAppContext(){
     	return instance;
+    }
+
+    public void setIndex(ArrayList<Integer> index) {
+        this.index = index;
     }
 
     @Override

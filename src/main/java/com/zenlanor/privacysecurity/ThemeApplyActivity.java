@@ -11,9 +11,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenlanor.privacysecurity.base.BaseActionBarActivity;
-import com.zenlanor.privacysecurity.data.ThemeChangeNotifier;
+import com.zenlanor.privacysecurity.event.ThemeChangeNotifier;
 import com.zenlanor.privacysecurity.theme.model.Theme;
 import com.zenlanor.privacysecurity.theme.model.ThemeInfo;
 import com.zenlanor.privacysecurity.theme.model.WallpaperTheme;
@@ -68,12 +68,12 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
         }
 
         wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
-        if (themeType == 1) {
-            // Only the first image of a type 1 theme is shown.
+        if (themeType == 1 || themeType == 2) {
+            // Only the first image of a type 1 or 2 theme is shown.
             wallpaperLoader.loadImage(theme.getImages()[0], wallpaperView);
         } else {
             try {
-                // Every non-type-1 theme shows the same fixed drawable. If it does not fit in
+                // The built-in look shows its fixed drawable. If it does not fit in
                 // memory, the OutOfMemoryError is caught.
                 wallpaperView.setImageResource(R.drawable.themes_green_preview_b);
             } catch (OutOfMemoryError e) {
@@ -93,7 +93,7 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
         if (themeObserver == null) {
             themeObserver = new ThemeChangeObserver(this);
         }
-        ThemeChangeNotifier.getInstance(this).register(themeObserver);
+        ThemeChangeNotifier.getInstance(this).addListener(themeObserver);
     }
 
     @Override
@@ -123,6 +123,7 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
                     ConfigStore.getInstance(context).setThemePackageName("");
                 } else if (themeType == 2){
                     ConfigStore.getInstance(context).setThemePackageName("");
+                    ConfigStore.getInstance(context).setAppliedTheme(theme.getImages()[0]);
                 }else{
                     ConfigStore.getInstance(context).setThemePackageName(
                             ((ThemeInfo) theme).getPackageName());
@@ -154,15 +155,15 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
         case R.id.btn_appbar_delete:
             if (getSupportActionBar().isShowing()) {
                 // The confirm callback is ThemeApplyActivity$1.
-                g dialog = new g(this);
-                dialog.a(R.string.theme_dialog_delete_title);
-                dialog.b(R.string.delete_tip);
-                dialog.b();
-                dialog.c(R.string.photo_value_delete);
-                dialog.a(new ThemeApplyActivity$1(this));
-                dialog.e(R.color.dialog_button_normal);
-                dialog.d(R.color.dialog_button_press);
-                dialog.c();
+                MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+                dialog.title(R.string.theme_dialog_delete_title);
+                dialog.content(R.string.delete_tip);
+                dialog.negativeText(android.R.string.cancel);
+                dialog.positiveText(R.string.photo_value_delete);
+                dialog.callback(new ThemeApplyActivity$1(this));
+                dialog.negativeColorRes(R.color.dialog_button_normal);
+                dialog.positiveColorRes(R.color.dialog_button_press);
+                dialog.show();
             }
             break;
         default:
@@ -199,6 +200,6 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
             // The cache is closed only here, after the last pause.
             wallpaperLoader.closeCache();
         }
-        ThemeChangeNotifier.getInstance(this).unregister(themeObserver);
+        ThemeChangeNotifier.getInstance(this).removeListener(themeObserver);
     }
 }

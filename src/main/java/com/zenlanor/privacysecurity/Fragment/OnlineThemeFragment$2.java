@@ -29,8 +29,7 @@ final class OnlineThemeFragment$2 extends ThemeJsonAsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object o) {
-        final List<ThemeInfo> themes = (List<ThemeInfo>) o;
+    protected final void onPostExecute(final List<ThemeInfo> themes) {
         themeFragment.findView(R.id.loading_view).setVisibility(View.GONE);
         // The loading view is hidden in every case. The result, even null, is cached on the
         // application and shown only while the fragment is alive.

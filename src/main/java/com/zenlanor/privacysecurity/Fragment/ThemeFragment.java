@@ -6,11 +6,14 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenlanor.privacysecurity.CustomThemeActivity;
 import com.zenlanor.privacysecurity.adapter.ThemePagerAdapter;
 import com.zenlanor.privacysecurity.o.GoogleAnalyticsProxy;
 import com.zenlanor.privacysecurity.cmview.viewpagezoom.UnderlinePageIndicator;
@@ -41,11 +44,18 @@ public final class ThemeFragment extends BaseFragment implements View.OnClickLis
 	@Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(R.string.theme_menu_custom);
     }
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getTitle().equals("custom")) {
+            startActivityForResult(new Intent(getActivity(), CustomThemeActivity.class), 1);
         } else {
         }
         return super.onOptionsItemSelected(item);
@@ -90,7 +100,7 @@ public final class ThemeFragment extends BaseFragment implements View.OnClickLis
         fragments.add(featuredFragment);
         fragments.add(localFragment);
 
-        viewPager.a(new ThemePagerAdapter(getChildFragmentManager(), fragments));
+        viewPager.setAdapter(new ThemePagerAdapter(getChildFragmentManager(), fragments));
         indicator.setViewPager(viewPager);
         indicator.setFades(false);
         return view;
@@ -125,7 +135,7 @@ public final class ThemeFragment extends BaseFragment implements View.OnClickLis
 		    handler.postDelayed(new Runnable() {
 		        @Override
 		        public void run() {
-		            viewPager.a(1);
+		            viewPager.setCurrentItem(1);
 		        }
 		    }, 500);
 		}
@@ -135,7 +145,7 @@ public final class ThemeFragment extends BaseFragment implements View.OnClickLis
 	 * Makes the featured tab white and sets the local tab to the theme_tab_text colour.
 	 */
 	final void showFeatured() {
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		featuredTab.setTextColor(getResources().getColor(R.color.white));
 		localTab.setTextColor(getResources().getColor(R.color.theme_tab_text));
 	}
@@ -144,7 +154,7 @@ public final class ThemeFragment extends BaseFragment implements View.OnClickLis
 	 * The reverse of showFeatured: the local tab is white, the featured tab uses theme_tab_text.
 	 */
 	final void showLocal() {
-		viewPager.a(1);
+		viewPager.setCurrentItem(1);
 		featuredTab.setTextColor(getResources().getColor(R.color.theme_tab_text));
 		localTab.setTextColor(getResources().getColor(R.color.white));
 	}

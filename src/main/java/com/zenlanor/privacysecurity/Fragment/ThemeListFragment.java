@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.zenlanor.privacysecurity.PrivacySecurityApplication;
 import com.zenlanor.privacysecurity.adapter.ThemeAdapter;
 import com.zenlanor.privacysecurity.o.GoogleAnalyticsProxy;
 import com.zenlanor.privacysecurity.theme.manager.WallpaperManager;
@@ -153,7 +154,7 @@ public final class ThemeListFragment extends BaseFragment {
                                     ThemeListFragment.this.getActivity(), theme.getZipPath());
                             ArrayList<Integer> indexTemp = new ArrayList<>();
                             indexTemp.add(theme.getImage().get(0).getResId());
-                            ((DolphinApplication) ThemeListFragment.this.getActivity()
+                            ((PrivacySecurityApplication) ThemeListFragment.this.getActivity()
                                     .getApplication()).setIndex(indexTemp);
                             if (PrivacyProtectHelper
                                     .isScreenLock(ThemeListFragment.this.getActivity()) == true) {

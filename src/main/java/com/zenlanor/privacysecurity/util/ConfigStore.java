@@ -329,6 +329,11 @@ public final class ConfigStore {
         return getString("apply_theme", "");
     }
 
+    /** The picture of the applied custom wallpaper, "" for none. */
+    public final void setAppliedTheme(String picture) {
+        putString("apply_theme", picture);
+    }
+
     public final void resetCheck() {
         putBoolean("is_check", false);
     }

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
+import com.zenlanor.privacysecurity.OnImageLoadFinishedCallback;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +65,7 @@ public final class ImageLoader {
     }
 
     /** onLoaded runs on the UI thread once the picture is shown. */
-    public void loadImage(final String url, final ImageView imageView, final Runnable onLoaded) {
+    public void loadImage(final String url, final ImageView imageView, final OnImageLoadFinishedCallback onLoaded) {
         if (url == null || url.length() == 0) {
             return;
         }
@@ -72,7 +74,7 @@ public final class ImageLoader {
         if (cached != null) {
             imageView.setImageBitmap(cached);
             if (onLoaded != null) {
-                onLoaded.run();
+                onLoaded.onImageLoadFinished();
             }
             return;
         }
@@ -102,7 +104,7 @@ public final class ImageLoader {
                         if (url.equals(imageView.getTag())) {
                             imageView.setImageBitmap(bitmap);
                             if (onLoaded != null) {
-                                onLoaded.run();
+                                onLoaded.onImageLoadFinished();
                             }
                         }
                     }
