@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -49,6 +50,19 @@ public final class EmailValidator {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The installed theme packages: the other packages signed with this app's key. */
+    public static List<String> getPackageNames(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        List<String> names = new ArrayList<String>();
+        for (PackageInfo info : packageManager.getInstalledPackages(0)) {
+            if (!info.packageName.equals(context.getPackageName()) && packageManager.checkSignatures(
+                    context.getPackageName(), info.packageName) == PackageManager.SIGNATURE_MATCH) {
+                names.add(info.packageName);
+            }
+        }
+        return names;
     }
 
     /** True when Google Play is installed. */

@@ -54,8 +54,9 @@ public final class WallpaperManager {
 	 */
 	public List<Theme> getWallpapers() {
 		List<Theme> themes = new ArrayList<Theme>();
-		List<Theme> dbThemes = new ThemeProviderDao(context).getAllThemes();
+		List<ThemeInfo> dbThemes = new ThemeProviderDao(context).getAllThemes();
 		themes.addAll(dbThemes);
+		themes.addAll(new ThemeDao(context).getAllThemes());
 		Collections.sort(themes);
 		// 如果已选中的数据为0，则清除themepackagename的配置数据
 		List<String> selectedPackageNames = EmailValidator
@@ -124,6 +125,7 @@ public final class WallpaperManager {
 		mThemeDao.saveTheme(newTheme);
 		// 导入新的壁纸之后将themepackagename置空
 		ConfigStore.getInstance(context).setThemePackageName("");
+		ConfigStore.getInstance(context).setAppliedTheme(targetPath);
 	}
 
 	/**

@@ -1,0 +1,155 @@
+package com.zenlanor.privacysecurity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dolphin.locx.R;
+import com.zenlanor.privacysecurity.service.InstallRecevier;
+import com.zenlanor.privacysecurity.theme.dao.ThemeProviderDao;
+import com.zenlanor.privacysecurity.theme.manager.WallpaperManager;
+import com.zenlanor.privacysecurity.theme.model.Theme;
+import com.zenlanor.privacysecurity.theme.model.ThemeInfo;
+import com.zenlanor.privacysecurity.theme.model.WallpaperTheme;
+import com.zenlanor.privacysecurity.util.ConfigStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/** Local themes: the list, preview/apply/delete, custom wallpaper and theme packages going away. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalThemesTest {
+    private static final String OCEAN = "com.zenlanor.privacysecurity.theme.ocean";
+    private android.app.Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ThemeTestSupport.resetSingletons();
+    }
+
+    private ThemeInfo storeOcean() {
+        ThemeInfo ocean = new ThemeInfo();
+        ocean.setName("Ocean");
+        ocean.setPackageName(OCEAN);
+        ocean.setPreviewList(new String[]{picture("ocean.png").getAbsolutePath()});
+        new ThemeProviderDao(app).saveTheme(ocean);
+        return new ThemeProviderDao(app).getThemeByPackageName(OCEAN);
+    }
+
+    private static File picture(String name) {
+        return new File(System.getProperty("stubs.dir"), "data/previews/" + name);
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+    }
+
+    private ActivityController<ThemeApplyActivity> preview(int type, Theme theme) {
+        Intent intent = new Intent(app, ThemeApplyActivity.class).putExtra("theme_type", type).putExtra("theme", theme);
+        return Robolectric.buildActivity(ThemeApplyActivity.class, intent).setup();
+    }
+
+    private static void confirmDelete() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+
+    /** Job 5: deleting a custom wallpaper removes its record and picture and closes the preview. */
+    @Test
+    public void deletingCustomWallpaperRemovesItAndClosesPreview() throws Exception {
+        File source = new File(android.os.Environment.getExternalStorageDirectory(), "temp.jpg");
+        copy(picture("forest.png"), source);
+        WallpaperManager.getInstance(app).saveCustomWallpaper("temp.jpg");
+        WallpaperTheme wallpaper = (WallpaperTheme) WallpaperManager.getInstance(app).getWallpapers().get(0);
+        File file = new File(wallpaper.getPreviewList()[0]);
+        assertTrue(file.exists());
+
+        ThemeApplyActivity apply = preview(2, wallpaper).get();
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.btn_appbar_delete).getVisibility());
+        apply.findViewById(R.id.btn_appbar_delete).performClick();
+        confirmDelete();
+
+        assertTrue(apply.isFinishing());
+        assertFalse(file.exists());
+        assertTrue(WallpaperManager.getInstance(app).getWallpapers().isEmpty());
+    }
+
+    /** Job 5: deleting a theme package asks the system to uninstall it; the built-in look has no delete. */
+    @Test
+    public void deletingThemePackageOpensUninstall() {
+        ThemeApplyActivity apply = preview(1, storeOcean()).get();
+        apply.findViewById(R.id.btn_appbar_delete).performClick();
+        confirmDelete();
+        Intent uninstall = shadowOf(apply).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals(Uri.parse("package:" + OCEAN), uninstall.getData());
+        assertFalse(apply.isFinishing());
+
+        ThemeApplyActivity builtIn = preview(3, new WallpaperTheme()).get();
+        assertEquals(View.GONE, builtIn.findViewById(R.id.btn_appbar_delete).getVisibility());
+    }
+
+
+    /** Job 7: an applied theme package that is removed falls back to the built-in look and closes its preview. */
+    @Test
+    public void removedThemePackageFallsBackAndClosesPreview() {
+        ThemeApplyActivity apply = preview(1, storeOcean()).get();
+        ConfigStore.getInstance(app).setThemePackageName(OCEAN);
+
+        new InstallRecevier().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + OCEAN)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", ConfigStore.getInstance(app).getThemePackageName());
+        assertNull(new ThemeProviderDao(app).getThemeByPackageName(OCEAN));
+        assertTrue(apply.isFinishing());
+    }
+
+    /** Job 7: another package going away leaves the applied theme and the store alone. */
+    @Test
+    public void removingOtherPackageKeepsTheme() {
+        storeOcean();
+        ConfigStore.getInstance(app).setThemePackageName(OCEAN);
+        new InstallRecevier().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+        assertEquals(OCEAN, ConfigStore.getInstance(app).getThemePackageName());
+        assertNotNull(new ThemeProviderDao(app).getThemeByPackageName(OCEAN));
+    }
+}
