@@ -3,7 +3,7 @@ package com.zenlanor.privacysecurity;
 import java.util.Iterator;
 import java.util.List;
 
-import android.support.v4.view.ao;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,12 +17,12 @@ import com.dolphin.locx.R;
 final class PictureListActionModeCallback implements ActionMode.Callback {
 	final PictureListActivity activity;
 
-	private PictureListActionModeCallback(PictureListActivity picturelistactivity) {
+	PictureListActionModeCallback(PictureListActivity picturelistactivity) {
 		activity = picturelistactivity;
 	}
 
 	/**
-	 * The byte parameter is ignored. It only gives package access to the private constructor.
+	 * The byte parameter is ignored. It only mirrors the one-argument constructor.
 	 */
 	PictureListActionModeCallback(PictureListActivity picturelistactivity,
 			byte byte0) {
@@ -32,17 +32,17 @@ final class PictureListActionModeCallback implements ActionMode.Callback {
 	@Override
 	public final boolean onActionItemClicked(ActionMode actionmode,
 			MenuItem menuitem) {
-		if(activity.mediaGroup != null)
+		if(activity.folder != null)
 	        {
 	            if(menuitem.getItemId() == 2)
 	            {
-	                // Toggling does nothing while activity.locking is true.
-	                if(!activity.locking)
+	                // Toggling does nothing while activity.loading is true.
+	                if(!activity.loading)
 	                {
-	                    if(!activity.mediaGroup.isAllSelected())
+	                    if(!activity.folder.isAllSelected())
 	                    {
-	                        activity.mediaGroup.setAllSelected(true);
-	                        List list = activity.mediaGroup.getMediaList();
+	                        activity.folder.setAllSelected(true);
+	                        List list = activity.folder.getMediaList();
 	                        MediaBean mediabean;
 	                        // Each bean is fetched by next() in the body and then flagged in the
 	                        // loop's update clause.
@@ -50,20 +50,20 @@ final class PictureListActionModeCallback implements ActionMode.Callback {
 	                            mediabean = (MediaBean)iterator.next();
 
 	                        activity.adapter.notifyDataSetChanged();
-	                        // selectedList is rebuilt to hold every item in the group, matching
+	                        // selectedMedia is rebuilt to hold every item in the group, matching
 	                        // the all-selected state.
-	                        activity.selectedList.clear();
-	                        activity.selectedList.addAll(activity.mediaGroup.getMediaList());
+	                        activity.selectedMedia.clear();
+	                        activity.selectedMedia.addAll(activity.folder.getMediaList());
 	                        if(activity.actionMode != null)
 	                            activity.actionMode.getMenu().getItem(0).setIcon(R.drawable.btn_appbar_select_choose);
 	                    } else
 	                    {
-	                        // Deselecting empties selectedList, resets the icon and clears each
+	                        // Deselecting empties selectedMedia, resets the icon and clears each
 	                        // bean's flag.
-	                        activity.selectedList.clear();
+	                        activity.selectedMedia.clear();
 	                        activity.actionMode.getMenu().getItem(0).setIcon(R.drawable.btn_appbar_select_normal);
-	                        activity.mediaGroup.setAllSelected(false);
-	                        List list1 = activity.mediaGroup.getMediaList();
+	                        activity.folder.setAllSelected(false);
+	                        List list1 = activity.folder.getMediaList();
 	                        MediaBean mediabean1;
 	                        for(Iterator iterator1 = list1.iterator(); iterator1.hasNext(); mediabean1.setbSelected(false))
 	                            mediabean1 = (MediaBean)iterator1.next();
@@ -73,9 +73,9 @@ final class PictureListActionModeCallback implements ActionMode.Callback {
 	                }
 	            } else
 	            if(menuitem.getItemId() == 3)
-	                activity.lockSelected();
+	                activity.encryptSelected();
 	        }
-	        // Returns true for every item, so the click counts as handled even when mediaGroup is
+	        // Returns true for every item, so the click counts as handled even when folder is
 	        // null.
 	        return true;
 	}
@@ -83,18 +83,18 @@ final class PictureListActionModeCallback implements ActionMode.Callback {
 	@Override
 	public final boolean onCreateActionMode(ActionMode actionmode, Menu menu) {
 		// Ids 2 and 3 must match the ids checked in onActionItemClicked.
-		ao.a(menu.add(1, 2, 1, R.string.photo_value_check_all).setIcon(
+		MenuItemCompat.setShowAsAction(menu.add(1, 2, 1, R.string.photo_value_check_all).setIcon(
 				R.drawable.btn_appbar_select_normal), 1);
-		ao.a(menu.add(1, 3, 2, R.string.photo_value_lock).setIcon(
+		MenuItemCompat.setShowAsAction(menu.add(1, 3, 2, R.string.photo_value_lock).setIcon(
 				R.drawable.btn_appbar_l_lock_dark), 1);
 		return true;
 	}
 
 	@Override
 	public final void onDestroyActionMode(ActionMode actionmode) {
-		// Ending the mode runs access$7700 first and then clears inActionMode.
-		PictureListActivity.access$7700(activity);
-		activity.inActionMode = false;
+		// Ending the mode runs clearSelection first and then clears selectMode.
+		activity.clearSelection();
+		activity.selectMode = false;
 	}
 
 	@Override

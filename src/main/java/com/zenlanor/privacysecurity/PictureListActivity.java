@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Vibrator;
-import android.support.v4.view.ao;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
@@ -66,7 +66,7 @@ public class PictureListActivity extends BaseActivity implements
 	}
 
 	// 取消所有已选中的图片
-	private void clearSelection() {
+	void clearSelection() {
 		if (selectedMedia != null && selectedMedia.size() != 0
 				&& selectedMedia.size() > 0) {
 			for (MediaBean mb : selectedMedia) {
@@ -84,7 +84,7 @@ public class PictureListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_picture_list);
 		applyStatusBarPadding(findViewById(R.id.pictrue_list_root));
 		picLoader = new BitmapLoader(getApplicationContext());
-		picLoader.init();
+		picLoader.initialize();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(
@@ -106,6 +106,8 @@ public class PictureListActivity extends BaseActivity implements
 	        }
 	    });
 		selectedMedia = new ArrayList<MediaBean>();
+		screenWidth = getWindow().getWindowManager().getDefaultDisplay()
+				.getWidth();
 		// Folders are read only when external storage is mounted. Otherwise the grid gets no
 		// adapter and no folder navigation.
 		if (Environment.getExternalStorageState().equals(
@@ -151,8 +153,6 @@ public class PictureListActivity extends BaseActivity implements
 			}.execute();
 		}
 		secretManager = SecretManager.getInstance();
-		screenWidth = getWindow().getWindowManager().getDefaultDisplay()
-				.getWidth();
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class PictureListActivity extends BaseActivity implements
 		MenuItem itemEdit = menu.add(Menu.FIRST, 1, Menu.FIRST,
 				R.string.action_bar_edit).setIcon(
 				R.drawable.btn_appbar_edit);
-		ao.a(itemEdit,
+		MenuItemCompat.setShowAsAction(itemEdit,
 				MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenlanor.image.BitmapLoader;
 import com.zenlanor.privacysecurity.GalleryWidget.GalleryPagerAdapter;
 import com.zenlanor.privacysecurity.GalleryWidget.GalleryViewPager;
@@ -133,16 +133,16 @@ public class PictureViewerActivity extends BaseActionBarActivity implements View
             // tap while the bars are hidden does nothing.
             if (controlsVisible) {
             	if (getSupportActionBar().isShowing()){
-            		 final g sure = new g(
+            		 final MaterialDialog.Builder sure = new MaterialDialog.Builder(
                              this);
-                     sure.b(R.string.delete_picture);
-                     sure.a(R.string.photovault_dialog_delete_title);
-                     sure.b();
-                     sure.c(R.string.photo_value_delete);
-                     sure.a(new PictureViewerActivity$3(this));
-                     sure.e(R.color.dialog_button_normal);
-                     sure.d(R.color.dialog_button_warning);
-                     sure.c();
+                     sure.content(R.string.delete_picture);
+                     sure.title(R.string.photovault_dialog_delete_title);
+                     sure.negativeText(android.R.string.cancel);
+                     sure.positiveText(R.string.photo_value_delete);
+                     sure.callback(new PictureViewerActivity$3(this));
+                     sure.negativeColorRes(R.color.dialog_button_normal);
+                     sure.positiveColorRes(R.color.dialog_button_warning);
+                     sure.show();
             	}
             }
             break;
@@ -152,17 +152,17 @@ public class PictureViewerActivity extends BaseActionBarActivity implements View
             	// Same gate as delete: hidden controls or a hidden action bar ignore the tap.
             	if (getSupportActionBar().isShowing()){
             		 // 放开
-                    final g sure = new g(
+                    final MaterialDialog.Builder sure = new MaterialDialog.Builder(
                             this);
-                    sure.a(R.string.photovault_dialog_mouve_out_title);
-                    sure.b(R.string.move_to_out);
+                    sure.title(R.string.photovault_dialog_mouve_out_title);
+                    sure.content(R.string.move_to_out);
 
-                    sure.a(new PictureViewerActivity$2(this));
-                    sure.b();
-                    sure.c(R.string.sure);
-                    sure.e(R.color.dialog_button_normal);
-                    sure.d(R.color.dialog_button_press);
-                    sure.c();
+                    sure.callback(new PictureViewerActivity$2(this));
+                    sure.negativeText(android.R.string.cancel);
+                    sure.positiveText(R.string.sure);
+                    sure.negativeColorRes(R.color.dialog_button_normal);
+                    sure.positiveColorRes(R.color.dialog_button_press);
+                    sure.show();
             	}
                 
             }
@@ -202,8 +202,8 @@ public class PictureViewerActivity extends BaseActionBarActivity implements View
         // Leaving the screen stops the loader and flushes its cache. onResume clears only the stop
         // flag.
         if (lockController != null) {
-            lockController.setLoadingPaused(false);
-            lockController.setStopped(true);
+            lockController.setPauseWork(false);
+            lockController.setExitTasksEarly(true);
             lockController.flushCache();
         }
     }
@@ -217,7 +217,7 @@ public class PictureViewerActivity extends BaseActionBarActivity implements View
     protected void onResume() {
         super.onResume();
         if (lockController != null) {
-            lockController.setStopped(false);
+            lockController.setExitTasksEarly(false);
         }
     }
 }

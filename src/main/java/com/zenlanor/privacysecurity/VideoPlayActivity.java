@@ -375,6 +375,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 				@Override
 				public void run() {
 					try {
+						mediaPlayer.reset();
+						mediaPlayer.setDisplay(surfaceView.getHolder());
 						mediaPlayer.setDataSource(url);
 					} catch (IllegalArgumentException iae) {
 						iae.printStackTrace();
@@ -452,7 +454,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 	/**
 	 * show controller. auto hide at some time if show is true.
 	 */
-	private void setControlsShown(final boolean show) {
+	void setControlsShown(final boolean show) {
 		// Only hiding sets the flag here; callers clear it through showControls before showing.
 		if (!show) {
 			controlsHidden = true;
@@ -508,6 +510,7 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 				break;
 			case MSG_UPDATE_PROGRESS:
 
+				seekBar.setDuration(mediaPlayer.getDuration());
 				seekBar.setPosition(mediaPlayer.getCurrentPosition());
 				mDelayByMsDrawBar();
 				break;

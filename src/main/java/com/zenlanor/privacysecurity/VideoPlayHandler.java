@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.dolphin.locx.R;
 
 /**
- * Message 1 calls access$5800, 2 refreshes the seek bar, 3 shows the play error toast, and any
+ * Message 1 hides the controls, 2 refreshes the seek bar, 3 shows the play error toast, and any
  * other message is ignored.
  */
 final class VideoPlayHandler extends Handler {
@@ -28,7 +28,7 @@ final class VideoPlayHandler extends Handler {
 			break;
 
 		case 1:
-			VideoPlayActivity.access$5800(activity);
+			activity.setControlsShown(false);
 			break;
 
 		case 2:

@@ -69,7 +69,7 @@ public final class EncryptImageView extends RelativeLayout {
 			this.imageView.setImageBitmap(bitmap);
 			this.playButton.setVisibility(View.VISIBLE);
 		} else {
-			bitmapLoader.load(path, this.imageView, this.screenWidth,
+			bitmapLoader.loadImage(path, this.imageView, this.screenWidth,
 					this.screenHeight,true);
 			this.playButton.setVisibility(View.GONE);
 		}
