@@ -47,7 +47,7 @@ public class VideoPlayTest {
     public void setUp() {
         VaultFixtures.setUp();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            source = ds.toString();
+            source = ReflectionHelpers.getField(ds, "dataSource");
             try {
                 sourceStart = Arrays.copyOf(VaultFixtures.read(new File(source)), 1000);
             } catch (Exception e) {

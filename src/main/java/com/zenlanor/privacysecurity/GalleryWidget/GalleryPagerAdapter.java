@@ -69,7 +69,9 @@ public class GalleryPagerAdapter extends PagerAdapter {
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		super.setPrimaryItem(container, position, object);
-		((GalleryViewPager) container).currentView = ((EncryptImageView) object).getImageView();
+		// object is null once the list is empty
+		((GalleryViewPager) container).currentView = object == null ? null
+				: ((EncryptImageView) object).getImageView();
 	}
 
 	@Override
