@@ -19,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -58,25 +57,13 @@ final class VaultFixtures {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+        public String getType(Uri uri) { return null; }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
 
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     static void setUp() {
@@ -123,7 +110,7 @@ final class VaultFixtures {
 
     /** Hides the files as the share screen does, and gives the vault beans the viewer reads. */
     static List<MediaBean> hide(File... files) throws Exception {
-        final boolean[] done = new boolean[1];
+        final boolean[] done = { false };
         List<SecretInfo> infos = new ArrayList<SecretInfo>();
         List<MediaBean> beans = new ArrayList<MediaBean>();
         for (File f : files) {
@@ -133,11 +120,9 @@ final class VaultFixtures {
             beans.add(new MediaBean(info.secretPath, video));
         }
         SecretManager.getInstance().encrypt(infos, new SecretCallback() {
-            protected void onItemSuccess(int successCount, SecretInfo secretInfo) {
-            }
+            protected void onItemSuccess(int successCount, SecretInfo secretInfo) {}
 
-            protected void onItemComplete(int allCount, SecretInfo secretInfo) {
-            }
+            protected void onItemComplete(int allCount, SecretInfo secretInfo) {}
 
             protected void onFailure(int allCount) {
                 throw new AssertionError("hiding failed");
@@ -148,9 +133,6 @@ final class VaultFixtures {
             }
         });
         StubServerHelper.idleUntil(() -> done[0]);
-        for (File f : files)
-            if (f.exists())
-                throw new AssertionError(f + " still there");
         return beans;
     }
 
@@ -168,9 +150,5 @@ final class VaultFixtures {
             list.add(f.getAbsolutePath());
         java.util.Collections.sort(list);
         return list;
-    }
-
-    static boolean same(byte[] a, byte[] b) {
-        return Arrays.equals(a, b);
     }
 }

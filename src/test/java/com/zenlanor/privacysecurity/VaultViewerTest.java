@@ -23,6 +23,7 @@ import com.zenlanor.privacysecurity.TouchView.TouchImageView;
 import com.zenlanor.privacysecurity.file.bean.MediaBean;
 import com.zenlanor.privacysecurity.secret.core.SecretDataManager;
 import com.zenlanor.privacysecurity.secret.manager.SecretInfoFactory;
+import com.zenlanor.privacysecurity.secret.server.video.VideoSecretCodec;
 
 import java.io.File;
 import java.time.Duration;
@@ -127,6 +128,17 @@ public class VaultViewerTest {
         assertTrue(activity.isFinishing());
         assertEquals(200, shadowOf(activity).getResultCode());
         assertEquals(0, SecretInfoFactory.getSecretDir().list().length);
+    }
+
+    @Test
+    public void moveOutOfVideoWhoseBodyIsLostKeepsItInVault() throws Exception {
+        String secret = activity.mediaList.get(1).getFilePath();
+        VideoSecretCodec.buildHiddenFile(secret, video.getAbsolutePath()).delete();
+        page(1);
+        confirm(R.id.unlockpic);
+        assertFalse(video.exists());
+        assertTrue(new File(secret).exists());
+        assertEquals(2, SecretDataManager.getAll().size());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.dolphin.locx.R;
 import com.zenlanor.privacysecurity.cmview.SeekbarView;
 import com.zenlanor.privacysecurity.file.bean.MediaBean;
 import com.zenlanor.privacysecurity.secret.manager.SecretInfoFactory;
+import com.zenlanor.privacysecurity.secret.media.video.VideoLoader;
 import com.zenlanor.privacysecurity.secret.server.video.VideoSecretCodec;
 
 import java.io.File;
@@ -65,6 +66,7 @@ public class VideoPlayTest {
 
     @After
     public void tearDown() {
+        VideoLoader.releaseAll();
         ShadowMediaPlayer.resetStaticState();
     }
 
