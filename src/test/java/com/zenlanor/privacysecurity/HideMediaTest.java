@@ -100,6 +100,7 @@ public class HideMediaTest {
     public void longPressSelectsAndDeselectsOneByOne() throws Exception {
         VaultFixtures.picture("Pictures", "a.png", 10, 10);
         VaultFixtures.picture("Pictures", "b.png", 10, 10);
+        VaultFixtures.picture("Other", "c.png", 10, 10);
         final PictureListActivity activity = Robolectric.buildActivity(PictureListActivity.class).setup().get();
         final GridView grid = (GridView) activity.findViewById(R.id.gv_imgs_list);
         StubServerHelper.idleUntil(() -> grid.getAdapter() != null);
@@ -116,6 +117,10 @@ public class HideMediaTest {
         activity.actionMode.finish();
         assertFalse(activity.selectMode);
         assertEquals(0, activity.selectedMedia.size());
+        // the action bar's folder list switches the grid to another folder
+        activity.getSupportActionBar().setSelectedNavigationItem(1);
+        StubServerHelper.idleUntil(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("Other", activity.folder.getName());
     }
 
     private static Intent share(String type, Uri uri) {
