@@ -17,6 +17,7 @@ import com.zenlanor.privacysecurity.file.bean.MediaBean;
 import com.zenlanor.privacysecurity.secret.manager.SecretInfoFactory;
 import com.zenlanor.privacysecurity.secret.media.video.VideoLoader;
 import com.zenlanor.privacysecurity.secret.server.video.VideoSecretCodec;
+import com.zenlanor.privacysecurity.util.ConfigStore;
 
 import java.io.File;
 import java.util.Arrays;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
@@ -124,6 +126,20 @@ public class VideoPlayTest {
         source = null;
         activity.findViewById(R.id.iv_videoplay_play).performClick();
         waitPlaying(activity, body(two));
+    }
+
+    @Test
+    public void aVideoLeftPlayableByACrashIsHiddenAgainWhenThePlayerPauses() throws Exception {
+        File one = VaultFixtures.video("Movies", "one.mp4", 8);
+        byte[] start = Arrays.copyOf(VaultFixtures.read(one), 1000);
+        String secret = VaultFixtures.hide(one).get(0).getFilePath();
+        java.io.RandomAccessFile body = new java.io.RandomAccessFile(body(one), "rw");
+        body.write(start);
+        body.close();
+        ConfigStore.getInstance(RuntimeEnvironment.getApplication()).setSecretVideoRedress(secret);
+        Robolectric.buildActivity(VideoPlayActivity.class, new Intent()).setup().pause();
+        assertArrayEquals(new byte[1000], Arrays.copyOf(VaultFixtures.read(new File(body(one))), 1000));
+        assertEquals("", ConfigStore.getInstance(RuntimeEnvironment.getApplication()).getSecretVideoRedress());
     }
 
     @Test

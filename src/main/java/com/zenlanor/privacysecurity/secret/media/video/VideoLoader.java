@@ -78,9 +78,17 @@ public final class VideoLoader {
 		}
 	}
 
+	/** Also hides again a video that a crash left loaded, as the redress key tells. */
 	public static synchronized void releaseAll() {
 		for (String path : new ArrayList<String>(loaded.keySet())) {
 			release(path);
 		}
+		ConfigStore config = ConfigStore.getInstance(PrivacySecurityApplication.getAppContext());
+		String left = config.getSecretVideoRedress();
+		EncryptedHeader header = HeaderReader.read(new File(left));
+		if (header != null) {
+			new VideoSecretCodec().repairFile(new File(left), new File(header.sourcePath));
+		}
+		config.setSecretVideoRedress("");
 	}
 }
