@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -37,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,13 +55,14 @@ import java.util.List;
 
 /** Local themes: the list, preview/apply/delete, custom wallpaper and theme packages going away. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PrivacySecurityApplication.class)
 public class LocalThemesTest {
     private static final String OCEAN = "com.zenlanor.privacysecurity.theme.ocean";
-    private android.app.Application app;
+    private PrivacySecurityApplication app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = (PrivacySecurityApplication) RuntimeEnvironment.getApplication();
         ThemeTestSupport.resetSingletons();
     }
 
@@ -92,11 +99,44 @@ public class LocalThemesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Job 4: the local tab lists the stored themes; a tap previews and applies one; the last cell changes the password. */
+    @Test
+    public void localListShowsStoredThemesAndOpensPreview() throws Exception {
+        storeOcean();
+        ThemeTestSupport.installTheme(app, OCEAN);
+        ThemeTestSupport.setOnline(app, false);
+        ConfigStore.getInstance(app).setUpdateLevel(1);
+        ConfigStore.getInstance(app).setPinPassword("1234");
+        AppCompatActivity host = ThemeTestSupport.showThemes();
+        host.findViewById(R.id.tv_local).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = ThemeTestSupport.grid(host, 1);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 0, 0);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        ThemeApplyActivity apply = (ThemeApplyActivity) Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(ThemeApplyActivity.class), started).setup().get();
+        assertEquals(OCEAN, ((ThemeInfo) apply.theme).getPackageName());
+        apply.findViewById(R.id.btn_appbar_apply).performClick();
+        assertEquals(OCEAN, ConfigStore.getInstance(app).getThemePackageName());
+
+        grid.performItemClick(null, 0, 0); // already applied: not opened again
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        grid.performItemClick(null, 1, 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("1234");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.zenlanor.privacysecurity.PickNumberActivity",
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
 
     /** Job 5: deleting a custom wallpaper removes its record and picture and closes the preview. */
     @Test
     public void deletingCustomWallpaperRemovesItAndClosesPreview() throws Exception {
-        File source = new File(android.os.Environment.getExternalStorageDirectory(), "temp.jpg");
+        File source = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         copy(picture("forest.png"), source);
         WallpaperManager.getInstance(app).saveCustomWallpaper("temp.jpg");
         WallpaperTheme wallpaper = (WallpaperTheme) WallpaperManager.getInstance(app).getWallpapers().get(0);
@@ -128,6 +168,37 @@ public class LocalThemesTest {
         assertEquals(View.GONE, builtIn.findViewById(R.id.btn_appbar_delete).getVisibility());
     }
 
+    /** Job 6: a picked picture (no cropper here) shows behind the lock view and applied joins the local list. */
+    @Test
+    public void customWallpaperIsPickedShownAndApplied() throws Exception {
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.example.gallery";
+        picker.activityInfo.name = "Gallery";
+        Intent pick = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(pick, picker);
+        ConfigStore.getInstance(app).setUpdateLevel(1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        CustomThemeActivity custom = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
+        Intent request = shadowOf(custom).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        assertEquals(View.VISIBLE, custom.findViewById(R.id.pin_view).getVisibility());
+
+        File picked = new File(app.getCacheDir(), "picked.png");
+        copy(picture("forest.png"), picked);
+        shadowOf(custom).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, custom.findViewById(R.id.ll_tools).getVisibility());
+        StubServerHelper.idleUntil(() -> ((ImageView) custom.findViewById(R.id.iv_custom_bg)).getDrawable() != null);
+
+        custom.findViewById(R.id.apply).performClick();
+        assertTrue(custom.isFinishing());
+        assertEquals(2, shadowOf(custom).getResultCode());
+        List<Theme> local = WallpaperManager.getInstance(app).getWallpapers();
+        assertEquals(1, local.size());
+        assertTrue(new File(local.get(0).getPreviewList()[0]).exists());
+    }
 
     /** Job 7: an applied theme package that is removed falls back to the built-in look and closes its preview. */
     @Test
