@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.app.AlertDialog;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dolphin.locx.R;
+import com.zenlanor.privacysecurity.Fragment.ThemeFragment;
 import com.zenlanor.privacysecurity.service.InstallRecevier;
 import com.zenlanor.privacysecurity.theme.dao.ThemeProviderDao;
 import com.zenlanor.privacysecurity.theme.manager.WallpaperManager;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /** Local themes: the list, preview/apply/delete, custom wallpaper and theme packages going away. */
@@ -168,7 +172,7 @@ public class LocalThemesTest {
         assertEquals(View.GONE, builtIn.findViewById(R.id.btn_appbar_delete).getVisibility());
     }
 
-    /** Job 6: a picked picture (no cropper here) shows behind the lock view and applied joins the local list. */
+    /** Job 6: from the themes menu, a picked picture (no cropper here) shows behind the lock view; applied, it joins the local list. */
     @Test
     public void customWallpaperIsPickedShownAndApplied() throws Exception {
         ResolveInfo picker = new ResolveInfo();
@@ -180,7 +184,12 @@ public class LocalThemesTest {
         ConfigStore.getInstance(app).setUpdateLevel(1);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-        CustomThemeActivity custom = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
+        ThemeTestSupport.setOnline(app, false);
+        AppCompatActivity host = ThemeTestSupport.showThemes();
+        ThemeFragment themes = (ThemeFragment) host.getSupportFragmentManager().getFragments().get(0);
+        themes.onOptionsItemSelected(new RoboMenuItem(1).setTitle("custom"));
+        Intent open = shadowOf(host).getNextStartedActivity();
+        CustomThemeActivity custom = Robolectric.buildActivity(CustomThemeActivity.class, open).setup().get();
         Intent request = shadowOf(custom).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, request.getAction());
         assertEquals(View.VISIBLE, custom.findViewById(R.id.pin_view).getVisibility());
@@ -195,6 +204,9 @@ public class LocalThemesTest {
         custom.findViewById(R.id.apply).performClick();
         assertTrue(custom.isFinishing());
         assertEquals(2, shadowOf(custom).getResultCode());
+        shadowOf(host).receiveResult(open, 2, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, ((ViewPager) host.findViewById(R.id.viewPager)).getCurrentItem());
         List<Theme> local = WallpaperManager.getInstance(app).getWallpapers();
         assertEquals(1, local.size());
         assertTrue(new File(local.get(0).getPreviewList()[0]).exists());

@@ -20,6 +20,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -29,7 +30,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class ImageLoader {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private final ExecutorService executor = Executors.newFixedThreadPool(2, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "ImageLoader");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final CopyOnWriteArrayList<Future<?>> tasks = new CopyOnWriteArrayList<Future<?>>();
     private final Object pauseLock = new Object();
     private int width;
