@@ -1,12 +1,12 @@
 package com.zenlanor.privacysecurity;
 
-import com.zenlanor.privacysecurity.cmview.VideoControlListener;
+import com.zenlanor.privacysecurity.cmview.SetPatternView;
 import com.dolphin.locx.R;
 
 /**
  * Turns pattern view events into tip text and confirm state on PassWordGuideActivity.
  */
-final class PassWordGuidePatternCallback implements VideoControlListener {
+final class PassWordGuidePatternCallback implements SetPatternView.OnPatternListener {
 	final PassWordGuideActivity activity;
 
 	PassWordGuidePatternCallback(PassWordGuideActivity passwordGuideActivity) {

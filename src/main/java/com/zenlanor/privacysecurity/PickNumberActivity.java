@@ -17,11 +17,11 @@ import com.dolphin.locx.R;
  */
 public class PickNumberActivity extends BaseActivity {
 	private SettingPinView pinView;
-	private TextView passcodeText = null;
+	TextView passcodeText = null;
 	/**
 	 * True: back or home leaves the screen. False: back or home only resets the PIN entry.
 	 */
-	private boolean exitOnBack = true;
+	boolean exitOnBack = true;
 	Handler handler = new Handler();
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.zenlanor.privacysecurity.cmview.OnPatternListener;
+import com.zenlanor.privacysecurity.cmview.SettingSetPatternView.OnPatternListener;
 import com.zenlanor.privacysecurity.cmview.PatternCell;
 import com.zenlanor.privacysecurity.cmview.SettingSetPatternView;
 import com.zenlanor.privacysecurity.helper.MailDialogHelper;
@@ -149,10 +149,11 @@ public class PickPatternActivity extends BaseActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Unlike PickNumberActivity, repeats are not filtered here and the key is still passed to
-		// super.
+		// Unlike PickNumberActivity, repeats are not filtered here. Back is consumed, so the
+		// screen stays under the dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -11,9 +11,9 @@ import com.zenlanor.privacysecurity.lock.LockPackageStore;
 final class PinSetupRunnable implements Runnable
 {
     final String pin;
-    final PinInputListener owner;
+    final PinChangeListener owner;
 
-    PinSetupRunnable(PinInputListener g, String s)
+    PinSetupRunnable(PinChangeListener g, String s)
     {
         owner = g;
         pin = s;

@@ -35,7 +35,7 @@ import java.util.List;
  * prompts for usage access when none has been granted.
  */
 public final class AppLockFragment extends BaseFragment {
-    public static AppInfo selectedApp = null;
+    public static AppInfo pendingApp = null;
     PinnedHeaderListView listView;
     AppListAdapter adapter;
     LockPackageStore usageHelper;
