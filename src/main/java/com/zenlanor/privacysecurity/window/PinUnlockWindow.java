@@ -79,7 +79,7 @@ public class PinUnlockWindow extends XWindowImpl {
 
 	private void initViews() {
 		((CheckPinView) mView.findViewById(R.id.pin_view))
-				.setOnPinListener(new UnLockPinViewOutChangedListener(
+				.setOnPinCheckListener(new UnLockPinViewOutChangedListener(
 						PinUnlockWindow.this));
 		findViewById(R.id.parent).setBackgroundResource(
 				R.drawable.action_bar_background);
