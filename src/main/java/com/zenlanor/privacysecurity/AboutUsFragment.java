@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -59,29 +58,11 @@ public final class AboutUsFragment extends BaseFragment implements
 		TextView version = (TextView) findView(R.id.app_version);
     	String aa=getResources().getString(R.string.privacy_license_new);
     	SpannableString content = new SpannableString(aa);
-    	// Characters 0-3 of the license string open AboutSecondActivity with no extra. The offsets
+    	// Characters 0-3 of the license string open the terms (LicenseActivity, choose 0). The offsets
     	// assume that string's layout, so editing the text means updating these ranges.
-    	content.setSpan(new ClickableSpan() {
-			
-			@Override
-			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent.setClass(getActivity(), AboutSecondActivity.class);
-				startActivity(intent);
-			}
-		}, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    	// Index 9 to the end opens the same activity with "isshowterms" set to 1. Characters 4-8
-    	// stay plain text.
-    	content.setSpan(new ClickableSpan() {
-			
-			@Override
-			public void onClick(View arg0) {
-				Intent intent = new Intent();
-				intent.setClass(getActivity(), AboutSecondActivity.class);
-				intent.putExtra("isshowterms", 1);
-				startActivity(intent);
-			}
-		}, 9, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	content.setSpan(new AboutUsFragment$1(this), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	// Index 9 to the end opens the privacy policy (choose 1). Characters 4-8 stay plain text.
+    	content.setSpan(new AboutUsFragment$2(this), 9, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     	// Tints exactly the two clickable ranges. Keep these offsets in step with the click spans
     	// above.
     	content.setSpan(new ForegroundColorSpan(getResources().getColor(
@@ -181,7 +162,6 @@ public final class AboutUsFragment extends BaseFragment implements
 				Toast.makeText(getActivity(), R.string.about_not_has_browser,
 						Toast.LENGTH_SHORT).show();
 			}
-			EmailValidator.openMarket(getActivity());
 			break;
 		case R.id.about_facebook:
 			GoogleAnalyticsProxy.trackEvent("About",

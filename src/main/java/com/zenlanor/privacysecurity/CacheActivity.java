@@ -18,8 +18,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.g;
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenlanor.privacysecurity.o.GoogleAnalyticsProxy;
 import com.zenlanor.privacysecurity.o.StatsDispatcher;
 import com.dolphin.locx.R;
@@ -134,17 +133,17 @@ public class CacheActivity extends Activity implements View.OnClickListener {
 					dataSizeView.setText(dataSizeText);
 
 					final CacheActivity activity = CacheActivity.this;
-					g builder = new g(
+					MaterialDialog.Builder builder = new MaterialDialog.Builder(
 							activity);
-					builder.a(activity.getResources().getString(R.string.ensure_clear_title));
-					builder.b(activity.getResources().getString(R.string.ensure_clear_message));
-					builder.c(R.string.clear);
+					builder.title(activity.getResources().getString(R.string.ensure_clear_title));
+					builder.content(activity.getResources().getString(R.string.ensure_clear_message));
+					builder.positiveText(R.string.clear);
 
-					builder.b();
-					builder.a(new h() {
+					builder.negativeText(android.R.string.cancel);
+					builder.callback(new MaterialDialog.ButtonCallback() {
 						
 						@Override
-						public void a() {
+						public void onPositive(MaterialDialog dialog) {
 							GoogleAnalyticsProxy.trackEvent("Clear data", "\"Ok\" button clicks", null);
 							try {
 								// Sent before the data is cleared. FLAG_INCLUDE_STOPPED_PACKAGES
@@ -173,26 +172,15 @@ public class CacheActivity extends Activity implements View.OnClickListener {
 						}
 						
 						@Override
-						public void b() {
+						public void onNegative(MaterialDialog dialog) {
 							// Cancelling closes the screen without clearing anything.
 							activity.finish();
 							GoogleAnalyticsProxy.trackEvent("Clear data", "\"Cancel\" button clicks", null);
 						}
 					});
-					builder.e(R.color.dialog_button_press);
-					builder.d(R.color.dialog_button_warning);
-					builder.a(new h() {
-						
-						@Override
-						public void a() {
-						}
-						
-						@Override
-						public void b() {
-							activity.finish();
-						}
-					});
-					builder.c();
+					builder.negativeColorRes(R.color.dialog_button_press);
+					builder.positiveColorRes(R.color.dialog_button_warning);
+					builder.show();
 				}
 
 				break;

@@ -144,6 +144,12 @@ public class BasicSettingFragment extends BaseFragment implements OnClickListene
 
         getHostContext();
 
+        emailItem = createSettingItem();
+        emailItem.setTitle(getResources().getString(R.string.encrypted_email));
+        emailItem.setBackgroundResource(R.drawable.listview_item_selector);
+        emailItem.setSwitchVisible(false);
+        itemViews.add(emailItem);
+
         patternItem = createSettingItem();
         patternItem.setTitle(getResources().getString(R.string.unlock_pattern));
         patternItem.setSummary(getResources().getString(R.string.pattern_puzzle));
@@ -450,7 +456,7 @@ public class BasicSettingFragment extends BaseFragment implements OnClickListene
             }
 
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.a(R.string.encrypted_email);
+            builder.title(R.string.encrypted_email);
 
             View contentView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.layout_encrypt_mail, null);
@@ -483,7 +489,7 @@ public class BasicSettingFragment extends BaseFragment implements OnClickListene
                     view_pwd_retreive_email_error_line, error_layout));
             // Kept in a field so EmailSubmitClickListener can dismiss the dialog after a valid
             // save.
-            materialDialog = builder.a(contentView).show();
+            materialDialog = builder.customView(contentView, false).show();
         } else if (v.equals(patternItem)) {
             // 点击弹出密码类型选择
             if (isActivityUnavailable()) {

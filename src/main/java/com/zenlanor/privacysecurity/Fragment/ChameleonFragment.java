@@ -9,10 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.zenlanor.privacysecurity.DisguiseFcActivity;
 import com.zenlanor.privacysecurity.DisguiseFingerprintActivity;
 import com.zenlanor.privacysecurity.o.GoogleAnalyticsProxy;
@@ -166,14 +170,14 @@ public final class ChameleonFragment extends BaseFragment implements View.OnClic
                         float moveUpY = chameleonCard.getHeight();
 
                         // Slide the option list up into the space of the dismissed card
-                        com.d.a.i anim = com.d.a.i
-                                .a(chameleonLayout, "translationY", new float[]{-moveUpY});
-                        anim.f();
-                        anim.d();
-                        anim.a();
-                        anim.a(new com.d.a.b() {
+                        ObjectAnimator anim = ObjectAnimator
+                                .ofFloat(chameleonLayout, "translationY", new float[]{-moveUpY});
+                        anim.setDuration(300);
+                        anim.setInterpolator(new DecelerateInterpolator());
+                        anim.start();
+                        anim.addListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void a() {
+                            public void onAnimationEnd(Animator animation) {
                                 // INVISIBLE keeps the card's layout space. GONE would collapse
                                 // that space while the list keeps its negative translation,
                                 // pushing the list up by twice the height.
