@@ -29,7 +29,7 @@ public class WidgetPwdActivity extends Activity {
     // lets the widget refresh its state
     private void sendWidgetChangeBroadcast() {
         // Sent only after a correct PIN or pattern.
-        sendBroadcast(new Intent("com.zenlanor.privacysecurity.WIDGET_CHANGE"));
+        sendBroadcast(new Intent("com.zenlanor.privacysecurity.WIDGET_CHANGE").putExtra("authenticated", true));
     }
 
     @Override

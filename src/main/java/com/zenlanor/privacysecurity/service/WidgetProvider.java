@@ -30,7 +30,7 @@ public class WidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         boolean flag = ConfigStore.getInstance(context).isOpen();
         if ("com.zenlanor.privacysecurity.WIDGET_CHANGE".equals(intent.getAction())) {
-        	if (flag && hasPassword(context)) {
+        	if (flag && hasPassword(context) && !intent.getBooleanExtra("authenticated", false)) {
                 Intent i = new Intent(context, WidgetPwdActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(i);
