@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.zenlanor.privacysecurity.model.AppInfo;
+import com.zenlanor.privacysecurity.provider.AppLockProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +16,7 @@ import java.util.List;
  * of each insert and delete.
  */
 public class LockPackageStore {
-    // AppLockProvider.buildAppLockUri("tb_applock")
-    private static final Uri URI = Uri.parse("content://com.zenlanor.privacy.applockprovider/tb_applock");
+    private static final Uri URI = AppLockProvider.buildAppLockUri("tb_applock");
     private static final String COLUMN = "pkgName";
     private final Context context;
     private List<String> lockedPackages;

@@ -80,6 +80,7 @@ public class ConfigProvider extends ContentProvider {
             return null;
         }
         editor.commit();
+        getContext().getContentResolver().notifyChange(Uri.withAppendedPath(uri, key), null);
         return Uri.withAppendedPath(uri, key);
     }
 
