@@ -32,6 +32,31 @@ public class RecoveryMailTest {
     }
 
     @Test
+    public void backInThePinPickerOffersTheMailWhichIsSaved() {
+        PickNumberActivity picker = Robolectric.setupActivity(PickNumberActivity.class);
+        back(picker);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EncryptedMailActivity.class.getName(), next.getComponent().getClassName());
+
+        EncryptedMailActivity mail = Robolectric.buildActivity(EncryptedMailActivity.class, next).setup().get();
+        ViewGroup mailView = (ViewGroup) mail.findViewById(R.id.mail_view);
+        EditText field = (EditText) mailView.getChildAt(0);
+        ViewGroup buttons = (ViewGroup) mailView.getChildAt(1);
+        field.setText("not a mail");
+        buttons.getChildAt(1).performClick();
+        assertEquals(mail.getString(R.string.mail_invalid), ShadowToast.getTextOfLatestToast());
+        assertFalse(mail.isFinishing());
+        field.setText("me@example.com");
+        buttons.getChildAt(1).performClick();
+        assertEquals("me@example.com", ConfigStore.getInstance(mail).getEmailAddress());
+        assertTrue(mail.isFinishing());
+    }
+
+    @Test
     public void backInThePatternPickerKeepsItUnderTheDialogUntilLeave() {
         PickPatternActivity picker = Robolectric.setupActivity(PickPatternActivity.class);
         back(picker);
