@@ -115,7 +115,7 @@ public final class UpgradeChecker {
                                 } else {
                                     if (!activity.isFinishing()) {
                                         final UpgradeReportDialog dialog = new UpgradeReportDialog(activity,
-                                            info.getTitle(), info.getVersionName(), info.getDescription());
+                                            info.getVersionName(), info.getFileSize(), info.getDescription());
                                         // Both ConfigStore calls below are keyed by this pair: id
                                         // is the installed version code and fileSize the offered
                                         // version code.
@@ -331,7 +331,7 @@ public final class UpgradeChecker {
                             // Checked after shouldShowAlert; a finishing activity gets no dialog.
                             if (!activity.isFinishing()) {
                                 final UpgradeReportDialog dialog = new UpgradeReportDialog(activity,
-                                    info.getTitle(), info.getVersionName(), info.getDescription());
+                                    info.getVersionName(), info.getFileSize(), info.getDescription());
                                 final long id = AppInfoUtil.getVersionCode(activity);
                                 final long fileSize = info.getVersionCode();
                                 // Same callbacks as the dialog in checkForUpdate: a Boolean true
