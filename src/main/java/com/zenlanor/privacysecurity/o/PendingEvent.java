@@ -1,6 +1,6 @@
 package com.zenlanor.privacysecurity.o;
 
-/** An event that StatsDispatcher holds until the stats backend is initialized. */
+/** An event kept by StatsDispatcher until the stats backend is initialized. */
 final class PendingEvent {
   final String trackId;
   final String category;
