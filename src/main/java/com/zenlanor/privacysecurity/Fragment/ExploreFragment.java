@@ -143,6 +143,7 @@ public final class ExploreFragment extends BaseFragment {
                     if (!isActivityUnavailable() || getActivity() != null) {
 
                         findView(R.id.loading_view).setVisibility(View.VISIBLE);
+                        offset = promoApps.size();
                         AppListLoader.getInstance(getActivity()).load(new AppListCallback() {
                             @Override
                             public void onAppListLoaded(List<AppInfo> apps) {

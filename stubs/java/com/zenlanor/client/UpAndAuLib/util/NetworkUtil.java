@@ -13,4 +13,8 @@ public final class NetworkUtil {
     public static boolean isAvailable(Context context) {
         return NetworkUtils.isNetworkConnected(context);
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils.isNetworkConnected(context);
+    }
 }
