@@ -18,6 +18,7 @@ public final class InterstitialAdManager {
     public final void loadAd(final Context context) {
         // The fetch runs on its own thread. This call reads whatever values were stored earlier,
         // not the ones being fetched.
+        this.appContext = context.getApplicationContext();
         new ConfigFetcher(this).start();
         long firstAdTime = ConfigStore.getInstance(context)
                 .getFirstAdTime();
@@ -28,7 +29,6 @@ public final class InterstitialAdManager {
         } else {
             // 86400000 ms is 24 hours.
             if (currentTime - firstAdTime > 86400000) {
-                this.appContext = context.getApplicationContext();
                 int adStatus = ConfigStore.getInstance(context)
                         .getAdStatus();
                 // Status -1 or 1 means no ad.
