@@ -3,6 +3,7 @@ package com.zenlanor.privacysecurity.lockservice;
 import static com.zenlanor.privacysecurity.lockservice.LockTestSupport.BANK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +11,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DeviceAdminInfo;
 import android.content.BroadcastReceiver;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dolphin.locx.R;
 import com.zenlanor.privacysecurity.AppDataLoader;
 import com.zenlanor.privacysecurity.ShortcutActivity;
+import com.zenlanor.privacysecurity.WidgetPwdActivity;
+import com.zenlanor.privacysecurity.analytics.EventTracker;
+import com.zenlanor.privacysecurity.password.PasswordManager;
+import com.zenlanor.privacysecurity.service.WidgetProvider;
 import com.zenlanor.privacysecurity.lock.LockPackageStore;
 import com.zenlanor.privacysecurity.model.AppInfo;
 import com.zenlanor.privacysecurity.service.DeviceReceiver;
@@ -33,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -78,6 +92,62 @@ public class ReceiversTest {
         assertEquals("", config.getThemePackageName());
         packageBroadcast(Intent.ACTION_PACKAGE_REPLACED, "com.example.theme");
         assertEquals("com.example.theme", config.getThemePackageName());
+    }
+
+    @Test
+    public void widget_showsOnOff_switchingOffAsksForThePasswordOnce() {
+        PasswordManager.getInstance(app).setPinPwd("1234");
+        config.setOpen(true);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.widget_toggle);
+        assertEquals(0xFF43A047, iconColor(widgets.getViewFor(id)));
+
+        widgetBroadcast(new Intent("com.zenlanor.privacysecurity.WIDGET_CLICK"));
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(WidgetPwdActivity.class.getName(), ask.getComponent().getClassName());
+        WidgetPwdActivity pwd = Robolectric.buildActivity(WidgetPwdActivity.class, ask).setup().get();
+        LockTestSupport.typePin(pwd.getWindow().getDecorView(), "1234");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pwd.isFinishing());
+        assertFalse(config.isOpen());
+        assertEquals("App lock is off", ShadowToast.getTextOfLatestToast());
+        assertNull("the right password is not asked again", shadowOf(app).getNextStartedActivity());
+        int redrawn = widgets.createWidget(WidgetProvider.class, R.layout.widget_toggle);
+        assertEquals(0xFF9E9E9E, iconColor(widgets.getViewFor(redrawn)));
+
+        widgetBroadcast(new Intent("com.zenlanor.privacysecurity.WIDGET_CHANGE"));
+        assertTrue(config.isOpen());
+        assertEquals("App lock is on", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void widgetBroadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int iconColor(View widget) {
+        ImageView icon = (ImageView) ((ViewGroup) widget.findViewById(R.id.widget_anim)).getChildAt(0);
+        return ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void referrer_countsInstallsPromotedByThisApp() {
+        EventTracker.init(app);
+        Intent referrer = new Intent("com.zenlanor.privacysecurity.INSTALL_REFERRER")
+                .putExtra("package_name", "com.example.promo");
+        widgetBroadcast(new Intent(referrer).putExtra("referrer", "utm_source%3Dcom.other%26utm_medium%3Dx"));
+        assertFalse(gaHitsFor("com.example.promo"));
+        widgetBroadcast(new Intent(referrer).putExtra("referrer", "utm_source%3D" + app.getPackageName() + "%26utm_medium%3Dx"));
+        assertTrue(gaHitsFor("com.example.promo"));
+    }
+
+    private static boolean gaHitsFor(String label) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
+            if (item.msg.contains(label) && item.msg.contains("Promo app installs")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
