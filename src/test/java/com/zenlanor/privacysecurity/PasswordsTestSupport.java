@@ -12,6 +12,8 @@ import com.zenlanor.privacysecurity.cmview.LockPatternView;
 import com.zenlanor.privacysecurity.password.PasswordManager;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 
+import org.robolectric.shadows.ShadowCanvas;
+
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -72,13 +74,19 @@ final class PasswordsTestSupport {
         return null;
     }
 
-    /** The colour drawn at the centre of a cell (row * 3 + column). */
+    /** The colour of the dot drawn for a cell (row * 3 + column) when it shows as drawn, else 0. */
     static int cellColor(View view, int cell) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        int x = (int) ((cell % 3 + 0.5f) * view.getWidth() / 3f + view.getWidth() / 3f * 0.11f);
-        int y = (int) ((cell / 3 + 0.5f) * view.getHeight() / 3f);
-        return bitmap.getPixel(x, y);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        float third = view.getWidth() / 3f;
+        for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
+            ShadowCanvas.CirclePaintHistoryEvent dot = drawn.getDrawnCircle(i);
+            if ((int) (dot.centerX / third) + 3 * (int) (dot.centerY / third) == cell && dot.radius > third * 0.1f) {
+                return dot.paint.getColor();
+            }
+        }
+        return 0;
     }
 
     /** A full press of the Back key. */

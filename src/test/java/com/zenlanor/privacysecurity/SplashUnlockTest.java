@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static com.zenlanor.privacysecurity.PasswordsTestSupport.*;
 import static org.junit.Assert.*;
@@ -24,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-3 at the splash: the welcome on first run, the PIN and pattern locks. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = PrivacySecurityApplication.class)
 public class SplashUnlockTest {
     private ConfigStore config;

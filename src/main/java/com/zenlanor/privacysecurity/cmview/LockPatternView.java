@@ -22,7 +22,10 @@ import java.util.List;
 public class LockPatternView extends View {
     private final List<PatternCell> pattern = new ArrayList<PatternCell>();
     private final boolean[][] selected = new boolean[3][3];
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint idlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint correctPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint wrongPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private PatternDisplayMode displayMode = PatternDisplayMode.Correct;
     private OnPatternListener listener;
     private float fingerX, fingerY;
@@ -30,8 +33,12 @@ public class LockPatternView extends View {
 
     public LockPatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
+        pathPaint.setStyle(Paint.Style.STROKE);
+        pathPaint.setStrokeCap(Paint.Cap.ROUND);
+        pathPaint.setStrokeJoin(Paint.Join.ROUND);
+        idlePaint.setColor(0xB3FFFFFF);
+        correctPaint.setColor(Color.WHITE);
+        wrongPaint.setColor(0xFFE53935);
     }
 
     /** Cells as digits row * 3 + column, in drawing order: the one format of every stored pattern. */
@@ -148,7 +155,7 @@ public class LockPatternView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float cell = getWidth() / 3f;
-        int color = displayMode == PatternDisplayMode.Wrong ? 0xFFE53935 : Color.WHITE;
+        Paint modePaint = displayMode == PatternDisplayMode.Wrong ? wrongPaint : correctPaint;
         boolean drawPath = showPath || displayMode == PatternDisplayMode.Wrong;
         if (drawPath && !pattern.isEmpty()) {
             Path path = new Path();
@@ -163,17 +170,14 @@ public class LockPatternView extends View {
             if (inProgress) {
                 path.lineTo(fingerX, fingerY);
             }
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(cell * 0.06f);
-            paint.setColor(color & 0x99FFFFFF);
-            canvas.drawPath(path, paint);
+            pathPaint.setStrokeWidth(cell * 0.06f);
+            pathPaint.setColor(modePaint.getColor() & 0x99FFFFFF);
+            canvas.drawPath(path, pathPaint);
         }
-        paint.setStyle(Paint.Style.FILL);
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {
                 boolean on = drawPath && selected[row][column];
-                paint.setColor(on ? color : 0xB3FFFFFF);
-                canvas.drawCircle(centerX(column), centerY(row), cell * (on ? 0.14f : 0.08f), paint);
+                canvas.drawCircle(centerX(column), centerY(row), cell * (on ? 0.14f : 0.08f), on ? modePaint : idlePaint);
             }
         }
     }
