@@ -52,7 +52,7 @@ public class FeedbackTest {
                 ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, offline);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        assertEquals("No network connection", commit("It crashes", "me@example.com"));
+        assertEquals(screen.getString(R.string.nonet_download_alert), commit("It crashes", "me@example.com"));
 
         NetworkInfo online = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
