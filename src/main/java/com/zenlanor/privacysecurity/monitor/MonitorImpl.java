@@ -143,9 +143,9 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
                     @Override
                     public void run() {
                         check();
-                        // The runnable reposts itself with the period it captured, so a new period
-                        // needs removeAlarm first to drop the old loop.
-                        mHandler.postDelayed(this, time);
+                        // The runnable reposts itself with the period it captured, only while it is
+                        // still the current loop: a new period or removeAlarm ends it.
+                        if (mRunnable == this) mHandler.postDelayed(this, time);
                     }
                 };
                 mHandler.post(mRunnable);
