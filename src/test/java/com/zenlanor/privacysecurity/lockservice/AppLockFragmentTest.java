@@ -72,9 +72,6 @@ public class AppLockFragmentTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
         PasswordManager.getInstance(app).setPinPwd("1234");
-        front(app, HOME);
-        Robolectric.buildService(PrivacyService.class).create().startCommand(0, 1);
-
         AppCompatActivity activity = showFragment();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue("no usage access: the guide shows", guide.isShowing());
@@ -90,6 +87,8 @@ public class AppLockFragmentTest {
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("Bank", ((TextView) row.findViewById(R.id.tv_app_name)).getText().toString());
 
+        front(app, HOME);
+        Robolectric.buildService(PrivacyService.class).create().startCommand(0, 1);
         row.performClick();
         assertTrue(locked());
         front(app, BANK);
