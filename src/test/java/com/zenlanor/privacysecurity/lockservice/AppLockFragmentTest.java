@@ -15,7 +15,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.zenlanor.privacysecurity.StubServerHelper;
 import com.zenlanor.privacysecurity.lock.LockPackageStore;
 import com.zenlanor.privacysecurity.password.PasswordManager;
 import com.zenlanor.privacysecurity.service.PrivacyService;
+import com.zenlanor.privacysecurity.util.ConfigStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,8 +103,21 @@ public class AppLockFragmentTest {
     }
 
     @Test
-    public void noUsageAccessSettingsScreen_showsToast() {
-        showFragment();
+    public void noUsageAccessSettingsScreen_showsToast_shareCardSharesTheApp() throws Exception {
+        ContentValues unhandled = new ContentValues();
+        unhandled.put("config_key", "show_five_star_count1");
+        unhandled.put("config_value", "-1");
+        unhandled.put("cong_what", "2");
+        app.getContentResolver().insert(Uri.parse("content://com.cyour.privacy.configprovicer"), unhandled);
+        AppCompatActivity activity = showFragment();
         assertEquals(app.getString(R.string.material_toast), ShadowToast.getTextOfLatestToast());
+
+        final ListView list = (ListView) activity.findViewById(R.id.lv_pinnedListView);
+        StubServerHelper.idleUntil(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(1, list.getHeaderViewsCount());
+        activity.findViewById(R.id.tv_share_card_confirm).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        assertEquals(-2, ConfigStore.getInstance(app).getFiveStarCount());
     }
 }
