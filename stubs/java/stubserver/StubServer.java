@@ -60,12 +60,29 @@ public final class StubServer {
 
     /**
      * Starts the server once per JVM. Returns false when the ports are held by another process,
-     * such as a server started by the start command or another test run, which then answers.
+     * such as a server started by the start command or another test run, which then answers;
+     * this JVM takes the ports over as soon as they are free.
      */
     public static synchronized boolean start() throws Exception {
-        if (started) {
+        if (started || bind()) {
             return true;
         }
+        System.err.println("stub server: ports 80/443 are held by another process; taking them when free");
+        Thread waiter = daemon(() -> {
+            try {
+                while (!bind()) {
+                    Thread.sleep(100);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        waiter.start();
+        started = true;
+        return false;
+    }
+
+    private static boolean bind() throws Exception {
         File root = new File(System.getProperty("stubs.dir", "stubs"));
         StubServer stub = new StubServer(new File(root, "data"));
         InetAddress lo = InetAddress.getByName("127.0.0.1");
@@ -73,8 +90,13 @@ public final class StubServer {
         HttpsServer https;
         try {
             http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
+        } catch (BindException e) {
+            return false;
+        }
+        try {
             https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
         } catch (BindException e) {
+            http.stop(0);
             return false;
         }
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(root, "stub-server.p12"))));
@@ -89,7 +111,6 @@ public final class StubServer {
         https.setExecutor(Executors.newCachedThreadPool(StubServer::daemon));
         http.start();
         https.start();
-        started = true;
         return true;
     }
 

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the update check, its dialog and the download, against the stub server (update 1.1, code 2). */
@@ -80,6 +86,24 @@ public class UpgradeCheckTest {
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(apk, shadowOf(activity).getNextStartedActivity().getData().getPath());
         assertSame(report, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void checkForUpdate_withPlayAndGoogleAccount_opensTheStoreInsteadOfTheDialog() throws Exception {
+        ComponentName play = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.addActivityIfNotPresent(play);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(play, launcher);
+        shadowOf(AccountManager.get(activity)).addAccount(new Account("user@gmail.com", "com.google"));
+
+        new UpgradeChecker(activity).checkForUpdate();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=" + activity.getPackageName()), store.getData());
+        assertEquals(play, store.getComponent());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
