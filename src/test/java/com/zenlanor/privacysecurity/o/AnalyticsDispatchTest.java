@@ -3,6 +3,7 @@ package com.zenlanor.privacysecurity.o;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.zenlanor.privacysecurity.analytics.EventTracker;
@@ -15,10 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 5: events reach Google Analytics and, once the stats SDK is ready, the stats backend in order. */
+/**
+ * Job 5: events reach Google Analytics and, once the stats SDK is ready, the stats backend in order.
+ * A plain Application, so that the app's own start-up events and stats init stay out of the way.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AnalyticsDispatchTest {
 
     @Test
