@@ -16,11 +16,12 @@ import com.zenlanor.privacysecurity.secret.manager.SecretManager;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -34,10 +35,7 @@ final class VaultFixtures {
 
     /** MediaStore: "_data" of the listed images or videos, by the URI's path. */
     public static final class FakeMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -95,12 +93,9 @@ final class VaultFixtures {
     }
 
     private static File write(String dir, String name, byte[] bytes) throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), dir);
-        folder.mkdirs();
-        File file = new File(folder, name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes);
-        out.close();
+        File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
         return file;
     }
 
@@ -137,18 +132,10 @@ final class VaultFixtures {
     }
 
     static List<String> paths(List<SecretInfo> infos) {
-        List<String> list = new ArrayList<String>();
-        for (SecretInfo info : infos)
-            list.add(info.sourcePath);
-        java.util.Collections.sort(list);
-        return list;
+        return infos.stream().map(i -> i.sourcePath).sorted().collect(Collectors.toList());
     }
 
     static List<String> sorted(File... files) {
-        List<String> list = new ArrayList<String>();
-        for (File f : files)
-            list.add(f.getAbsolutePath());
-        java.util.Collections.sort(list);
-        return list;
+        return Stream.of(files).map(File::getAbsolutePath).sorted().collect(Collectors.toList());
     }
 }
