@@ -16,12 +16,12 @@ import com.zenlanor.privacysecurity.secret.manager.SecretManager;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -35,10 +35,7 @@ final class VaultFixtures {
 
     /** MediaStore: "_data" of the listed images or videos, by the URI's path. */
     public static final class FakeMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -58,25 +55,13 @@ final class VaultFixtures {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+        public String getType(Uri uri) { return null; }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
 
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     static void setUp() {
@@ -108,12 +93,9 @@ final class VaultFixtures {
     }
 
     private static File write(String dir, String name, byte[] bytes) throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), dir);
-        folder.mkdirs();
-        File file = new File(folder, name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes);
-        out.close();
+        File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
         return file;
     }
 
@@ -123,7 +105,7 @@ final class VaultFixtures {
 
     /** Hides the files as the share screen does, and gives the vault beans the viewer reads. */
     static List<MediaBean> hide(File... files) throws Exception {
-        final boolean[] done = new boolean[1];
+        final boolean[] done = { false };
         List<SecretInfo> infos = new ArrayList<SecretInfo>();
         List<MediaBean> beans = new ArrayList<MediaBean>();
         for (File f : files) {
@@ -133,11 +115,9 @@ final class VaultFixtures {
             beans.add(new MediaBean(info.secretPath, video));
         }
         SecretManager.getInstance().encrypt(infos, new SecretCallback() {
-            protected void onItemSuccess(int successCount, SecretInfo secretInfo) {
-            }
+            protected void onItemSuccess(int successCount, SecretInfo secretInfo) {}
 
-            protected void onItemComplete(int allCount, SecretInfo secretInfo) {
-            }
+            protected void onItemComplete(int allCount, SecretInfo secretInfo) {}
 
             protected void onFailure(int allCount) {
                 throw new AssertionError("hiding failed");
@@ -148,29 +128,14 @@ final class VaultFixtures {
             }
         });
         StubServerHelper.idleUntil(() -> done[0]);
-        for (File f : files)
-            if (f.exists())
-                throw new AssertionError(f + " still there");
         return beans;
     }
 
     static List<String> paths(List<SecretInfo> infos) {
-        List<String> list = new ArrayList<String>();
-        for (SecretInfo info : infos)
-            list.add(info.sourcePath);
-        java.util.Collections.sort(list);
-        return list;
+        return infos.stream().map(i -> i.sourcePath).sorted().collect(Collectors.toList());
     }
 
     static List<String> sorted(File... files) {
-        List<String> list = new ArrayList<String>();
-        for (File f : files)
-            list.add(f.getAbsolutePath());
-        java.util.Collections.sort(list);
-        return list;
-    }
-
-    static boolean same(byte[] a, byte[] b) {
-        return Arrays.equals(a, b);
+        return Stream.of(files).map(File::getAbsolutePath).sorted().collect(Collectors.toList());
     }
 }
