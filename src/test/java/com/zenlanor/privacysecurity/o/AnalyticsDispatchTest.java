@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
+import com.zenlanor.privacysecurity.StubServerHelper;
 import com.zenlanor.privacysecurity.analytics.EventTracker;
+import com.zenlanor.privacysecurity.service.PrivacyService;
+import com.zenlanor.privacysecurity.util.ConfigStore;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -14,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,22 +42,40 @@ public class AnalyticsDispatchTest {
         EventTracker.init(context);
         EventTracker.trackEvent("About", "Rate", "first");
         EventTracker.trackEvent("About", "Share", "second");
-        assertTrue(log("GAv4").get(0).contains("About"));
-        assertEquals(2, log("GAv4").size());
-        assertTrue(log("StatsAgent").isEmpty());
+        assertEquals(2, log("GAv4", "About").size());
+        assertTrue(log("StatsAgent", "About").isEmpty());
 
         AnalyticsManager.init(context);
         StatsDispatcher.flushPending();
-        List<String> stats = log("StatsAgent");
+        List<String> stats = log("StatsAgent", "About");
         assertEquals(2, stats.size());
         assertTrue(stats.get(0), stats.get(0).endsWith("About | Rate | first | 1"));
         assertTrue(stats.get(1), stats.get(1).endsWith("About | Share | second | 1"));
     }
 
+    @Test
+    public void screenOn_onANewDay_reportsTheActiveUserToFlurryAndAnalytics() throws Exception {
+        ConfigStore.instance = null;
+        Context context = RuntimeEnvironment.getApplication();
+        EventTracker.init(context);
+        Robolectric.buildService(PrivacyService.class).create();
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        StubServerHelper.idleUntil(() -> !log("FlurryAgent").isEmpty());
+        assertTrue(log("FlurryAgent").get(0), log("FlurryAgent").get(0).contains("Active users"));
+        assertEquals(1, log("GAv4", "Active users").size());
+        assertEquals(System.currentTimeMillis() / 86400000L, ConfigStore.getInstance(context).getMoboLastDay());
+    }
+
     private static List<String> log(String tag) {
+        return log(tag, "");
+    }
+
+    private static List<String> log(String tag, String containing) {
         List<String> messages = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
+            if (item.msg.contains(containing)) {
+                messages.add(item.msg);
+            }
         }
         return messages;
     }

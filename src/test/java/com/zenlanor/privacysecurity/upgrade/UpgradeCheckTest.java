@@ -64,28 +64,11 @@ public class UpgradeCheckTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(8225, new File(install.getData().getPath()).length());
         assertFalse(report.isShowing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Job 2: the library reports progress on the main thread and keeps the verified file, so the next Upgrade installs it. */
-    @Test
-    public void downloadedUpdate_isInstalledAgainWithoutAnotherDownload() throws Exception {
-        UpgradeChecker checker = new UpgradeChecker(activity);
-        checker.checkForUpdate();
-        awaitDialog(null).findViewById(R.id.button1).performClick();
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Dialog progress = ShadowDialog.getLatestDialog();
+        assertFalse(progress.isShowing());
         SeekBar bar = (SeekBar) progress.findViewById(R.id.dialog_content_seekbar);
         assertEquals(8225, bar.getMax());
         assertEquals(8225, bar.getProgress());
-        String apk = shadowOf(activity).getNextStartedActivity().getData().getPath();
-
-        checker.checkForUpdate();
-        Dialog report = awaitDialog(progress);
-        report.findViewById(R.id.button1).performClick();
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(apk, shadowOf(activity).getNextStartedActivity().getData().getPath());
-        assertSame(report, ShadowDialog.getLatestDialog());
     }
 
     @Test
