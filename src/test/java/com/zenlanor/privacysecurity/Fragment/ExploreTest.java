@@ -2,9 +2,11 @@ package com.zenlanor.privacysecurity.Fragment;
 
 import static com.zenlanor.privacysecurity.StubServerHelper.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
@@ -12,11 +14,10 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import com.dolphin.locx.R;
+import com.zenlanor.privacysecurity.SplashActivity;
 import com.zenlanor.privacysecurity.StubServerHelper;
 import com.zenlanor.privacysecurity.cmview.xlistview.XListView;
 import com.zenlanor.privacysecurity.n.AppInfo;
-import com.zenlanor.privacysecurity.n.b.StatusCallback;
-import com.zenlanor.privacysecurity.n.b.StatusLoader;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 
 import java.util.ArrayList;
@@ -64,16 +65,12 @@ public class ExploreTest {
     }
 
     @Test
-    public void statusLoader_readsTheExploreSwitch() throws Exception {
-        final List<Boolean> result = new ArrayList<Boolean>();
-        StatusLoader.getInstance(RuntimeEnvironment.getApplication()).load(new StatusCallback() {
-            @Override
-            public void onStatusLoaded(Boolean open) {
-                result.add(open);
-            }
-        });
-        idleUntil(() -> !result.isEmpty());
-        assertTrue(result.get(0));
+    public void splash_withAGoogleAccount_storesTheExploreSwitch() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("user@gmail.com", "com.google"));
+        final ConfigStore store = ConfigStore.getInstance(RuntimeEnvironment.getApplication());
+        assertFalse(store.isShowMenuExplore());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleUntil(() -> store.isShowMenuExplore());
     }
 
     private static List<String> names(XListView list) {
