@@ -69,7 +69,7 @@ public final class UpgradeManager {
         final String url = CHECK_URL + "?packageName=" + encode(context.getPackageName())
             + "&versionCode=" + AppInfoUtil.getVersionCode(context)
             + "&channel=" + AppInfoUtil.getChannel(context);
-        futures.put(id, executor.submit(() -> {
+        track(id, executor.submit(() -> {
             UpdateInfo info = null;
             try {
                 HttpURLConnection con = open(url);
@@ -105,7 +105,7 @@ public final class UpgradeManager {
         final long id = start();
         final File apk = apkFile(context, info);
         final File part = new File(apk.getPath() + ".part");
-        futures.put(id, executor.submit(() -> {
+        track(id, executor.submit(() -> {
             boolean ok = false;
             try {
                 HttpURLConnection con = open(info.getDownloadUrl());
@@ -145,6 +145,13 @@ public final class UpgradeManager {
         long id = ids.incrementAndGet();
         live.add(id);
         return id;
+    }
+
+    private void track(long id, Future<?> future) {
+        futures.put(id, future);
+        if (!live.contains(id)) {
+            futures.remove(id);
+        }
     }
 
     private boolean finish(long id) {
