@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,7 +58,6 @@ import java.util.List;
 
 /** Local themes: the list, preview/apply/delete, custom wallpaper and theme packages going away. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PrivacySecurityApplication.class)
 public class LocalThemesTest {
     private static final String OCEAN = "com.zenlanor.privacysecurity.theme.ocean";
     private PrivacySecurityApplication app;

@@ -29,11 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The themes screen: tabs, the featured list from the theme server, and the online viewer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PrivacySecurityApplication.class)
 public class ThemeScreenTest {
     private PrivacySecurityApplication app;
     private AppCompatActivity host;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenlanor.privacysecurity.PickNumberActivity;
+import com.zenlanor.privacysecurity.PickPatternActivity;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 
 /**
@@ -18,10 +20,8 @@ final class GoodMorningGoodNightAlertDialog {
     }
 
     static void setPin(Activity activity, String oldPassword) {
-        String screen = ConfigStore.getInstance(context).getUpdateLevel() == 1
-                ? "com.zenlanor.privacysecurity.PickNumberActivity"
-                : "com.zenlanor.privacysecurity.PickPatternActivity";
-        activity.startActivity(new Intent().setClassName(activity, screen));
+        activity.startActivity(new Intent(activity, ConfigStore.getInstance(context).getUpdateLevel() == 1
+                ? PickNumberActivity.class : PickPatternActivity.class));
     }
 
     static void setPassword(Activity activity, String oldPassword) {
