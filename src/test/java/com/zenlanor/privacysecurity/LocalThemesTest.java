@@ -210,7 +210,7 @@ public class LocalThemesTest {
         assertTrue(new File(local.get(0).getPreviewList()[0]).exists());
     }
 
-    /** Job 7: an applied theme package that is removed falls back to the built-in look and closes its preview. */
+    /** Job 7: an applied theme package that is removed (InstallRecevier) falls back to the built-in look and closes its preview. */
     @Test
     public void removedThemePackageFallsBackAndClosesPreview() {
         ThemeApplyActivity apply = preview(1, storeOcean()).get();
