@@ -19,17 +19,17 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Fresh stores for each test, and a finger on the lock views. */
-final class PasswordsTestSupport {
+public final class PasswordsTestSupport {
     private PasswordsTestSupport() {
     }
 
-    static void resetStores() {
+    public static void resetStores() {
         ConfigStore.instance = null;
         PasswordManager.instance = null;
     }
 
     /** Draws through the centres of the given cells (row * 3 + column). */
-    static void drawPattern(LockPatternView view, int... cells) {
+    public static void drawPattern(LockPatternView view, int... cells) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < cells.length; i++) {
             float x = (cells[i] % 3 + 0.5f) * view.getWidth() / 3f;
@@ -52,7 +52,7 @@ final class PasswordsTestSupport {
     }
 
     /** Presses the keys of a PIN pad, by their labels. */
-    static void typePin(View pad, String digits) {
+    public static void typePin(View pad, String digits) {
         for (char c : digits.toCharArray()) {
             findButton(pad, String.valueOf(c)).performClick();
         }
@@ -96,7 +96,7 @@ final class PasswordsTestSupport {
         idle(0);
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
