@@ -19,6 +19,7 @@ import com.zenlanor.privacysecurity.Fragment.BasicSettingFragment;
 import com.zenlanor.privacysecurity.Fragment.ChameleonFragment;
 import com.zenlanor.privacysecurity.Fragment.ExploreFragment;
 import com.zenlanor.privacysecurity.Fragment.ThemeFragment;
+import com.zenlanor.privacysecurity.GalleryWidget.GalleryPagerAdapter;
 import com.zenlanor.privacysecurity.ads.InterstitialAdManager;
 import com.zenlanor.privacysecurity.base.BaseActionBarActivity;
 import com.zenlanor.privacysecurity.file.bean.MediaBean;
@@ -152,15 +153,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
 		List<MediaBean> media = ((PrivacySecurityApplication) getApplicationContext()).mediaList;
 		MediaBean bean = media.get(position);
 		if (bean.isbVideo()) {
-			List<String> videos = new ArrayList<String>();
-			for (MediaBean m : media) {
-				if (m.isbVideo())
-					videos.add(m.getFilePath());
-			}
-			Intent intent = new Intent(this, VideoPlayActivity.class);
-			intent.putExtra("playlist", videos.toArray(new String[videos.size()]));
-			intent.putExtra("playlistPosition", videos.indexOf(bean.getFilePath()));
-			startActivity(intent);
+			startActivity(GalleryPagerAdapter.playIntent(this, media, bean));
 		} else {
 			startActivity(new Intent(this, PictureViewerActivity.class).putExtra("position", position));
 		}

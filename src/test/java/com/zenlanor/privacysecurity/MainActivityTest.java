@@ -63,6 +63,12 @@ public class MainActivityTest {
         info.arithmetic = 256;
         info.format = 1;
         SecretDataManager.add(info);
+        SecretInfo video = new SecretInfo();
+        video.secretPath = "/sdcard/DCIM/.secret/def";
+        video.sourcePath = "/sdcard/DCIM/dog.mp4";
+        video.arithmetic = 512;
+        video.format = 2;
+        SecretDataManager.add(video);
         MainActivity activity = start(1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vault_page).getVisibility());
         GridView grid = (GridView) activity.findViewById(R.id.vault_grid);
@@ -72,6 +78,10 @@ public class MainActivityTest {
         grid.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureViewerActivity.class.getName(), next.getComponent().getClassName());
+        grid.performItemClick(null, 1, 1);
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/.secret/def", next.getStringArrayExtra("playlist")[0]);
         activity.findViewById(R.id.vault_add).performClick();
         assertEquals(PictureListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

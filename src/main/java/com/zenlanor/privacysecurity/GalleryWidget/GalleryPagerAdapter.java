@@ -36,6 +36,19 @@ public class GalleryPagerAdapter extends PagerAdapter {
 		this.scaleListener = scaleListener;
 	}
 
+	/** The player for the videos among mediaList, starting at bean. */
+	public static Intent playIntent(Activity activity, List<MediaBean> mediaList, MediaBean bean) {
+		List<String> videos = new ArrayList<String>();
+		for (MediaBean media : mediaList) {
+			if (media.isbVideo())
+				videos.add(media.getFilePath());
+		}
+		Intent intent = new Intent(activity, VideoPlayActivity.class);
+		intent.putExtra("playlist", videos.toArray(new String[videos.size()]));
+		intent.putExtra("playlistPosition", videos.indexOf(bean.getFilePath()));
+		return intent;
+	}
+
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		final MediaBean bean = mediaList.get(position);
@@ -45,15 +58,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
 		view.setListener(new OnPlayClickListener() {
 			@Override
 			public void onPlayClick() {
-				List<String> videos = new ArrayList<String>();
-				for (MediaBean media : mediaList) {
-					if (media.isbVideo())
-						videos.add(media.getFilePath());
-				}
-				Intent intent = new Intent(activity, VideoPlayActivity.class);
-				intent.putExtra("playlist", videos.toArray(new String[videos.size()]));
-				intent.putExtra("playlistPosition", videos.indexOf(bean.getFilePath()));
-				activity.startActivity(intent);
+				activity.startActivity(playIntent(activity, mediaList, bean));
 			}
 		});
 		view.showImage(bean.getFilePath(), loader, bean.isbVideo());

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dolphin.locx.R;
+import com.zenlanor.privacysecurity.PasswordsTestSupport;
 import com.zenlanor.privacysecurity.cmview.LockPatternView;
 import com.zenlanor.privacysecurity.model.AppInfo;
 import com.zenlanor.privacysecurity.lock.LockPackageStore;
@@ -71,11 +72,11 @@ public class LockServiceTest {
         assertNotNull(window);
         assertNotNull(window.findViewById(R.id.pin_view));
 
-        LockTestSupport.typePin(window, "1111");
+        PasswordsTestSupport.typePin(window, "1111");
         tick(1);
         assertNotNull("a wrong PIN keeps the lock", lockWindow(app));
 
-        LockTestSupport.typePin(window, "1234");
+        PasswordsTestSupport.typePin(window, "1234");
         assertNull(lockWindow(app));
         tick(3);
         assertNull("the unlocked app stays open while in front", lockWindow(app));
@@ -119,7 +120,7 @@ public class LockServiceTest {
 
         front(app, BANK);
         tick(1);
-        LockTestSupport.typePin(lockWindow(app), "1234");
+        PasswordsTestSupport.typePin(lockWindow(app), "1234");
         front(app, HOME);
         tick(2);
         front(app, BANK);
@@ -167,7 +168,7 @@ public class LockServiceTest {
         assertEquals(View.GONE, window.findViewById(R.id.rl_unlock_disguise).getVisibility());
 
         config.setDisguiseType(100);
-        LockTestSupport.typePin(window, "1234");
+        PasswordsTestSupport.typePin(window, "1234");
         front(app, HOME);
         tick(2);
         front(app, BANK);
@@ -191,7 +192,7 @@ public class LockServiceTest {
         startService();
         front(app, BANK);
         tick(1);
-        LockTestSupport.typePin(lockWindow(app), "1234");
+        PasswordsTestSupport.typePin(lockWindow(app), "1234");
         tick(1);
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

@@ -11,8 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.zenlanor.privacysecurity.monitor.MonitorImpl;
 import com.zenlanor.privacysecurity.password.PasswordManager;
@@ -74,27 +72,6 @@ final class LockTestSupport {
         for (View view : views) {
             if (view.findViewById(com.dolphin.locx.R.id.parent) != null) {
                 return view;
-            }
-        }
-        return null;
-    }
-
-    static void typePin(View root, String pin) {
-        for (char c : pin.toCharArray()) {
-            findButton(root, String.valueOf(c)).performClick();
-        }
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

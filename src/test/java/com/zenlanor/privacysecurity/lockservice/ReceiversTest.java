@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dolphin.locx.R;
+import com.zenlanor.privacysecurity.PasswordsTestSupport;
 import com.zenlanor.privacysecurity.AppDataLoader;
 import com.zenlanor.privacysecurity.ShortcutActivity;
 import com.zenlanor.privacysecurity.WidgetPwdActivity;
@@ -106,7 +107,7 @@ public class ReceiversTest {
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(WidgetPwdActivity.class.getName(), ask.getComponent().getClassName());
         WidgetPwdActivity pwd = Robolectric.buildActivity(WidgetPwdActivity.class, ask).setup().get();
-        LockTestSupport.typePin(pwd.getWindow().getDecorView(), "1234");
+        PasswordsTestSupport.typePin(pwd.getWindow().getDecorView(), "1234");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pwd.isFinishing());
         assertFalse(config.isOpen());
