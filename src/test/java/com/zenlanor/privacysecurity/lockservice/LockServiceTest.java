@@ -210,21 +210,12 @@ public class LockServiceTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    /** Draws cells (row * 3 + column) with one stroke. */
+    /** Draws cells (row * 3 + column) with one stroke, on a window that was never laid out. */
     private static void draw(LockPatternView view, int... cells) {
         if (view.getWidth() == 0) {
             view.layout(0, 0, 300, 300);
         }
-        float step = view.getWidth() / 3f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < cells.length; i++) {
-            float x = (cells[i] % 3 + 0.5f) * step;
-            float y = (cells[i] / 3 + 0.5f) * step;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-            if (i == cells.length - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
+        PasswordsTestSupport.drawPattern(view, cells);
     }
 
     private static String displayMode(LockPatternView view) throws Exception {
