@@ -12,9 +12,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.zenlanor.privacysecurity.PasswordsTestSupport;
 import com.zenlanor.privacysecurity.monitor.MonitorImpl;
-import com.zenlanor.privacysecurity.password.PasswordManager;
-import com.zenlanor.privacysecurity.util.ConfigStore;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -30,8 +29,7 @@ final class LockTestSupport {
     private static long lastUsed;
 
     static void reset() {
-        ConfigStore.instance = null;
-        PasswordManager.instance = null;
+        PasswordsTestSupport.resetStores();
         MonitorImpl.mMonitorEng = null;
     }
 

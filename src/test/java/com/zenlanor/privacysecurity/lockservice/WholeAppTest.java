@@ -2,7 +2,6 @@ package com.zenlanor.privacysecurity.lockservice;
 
 import static com.zenlanor.privacysecurity.PasswordsTestSupport.drawPattern;
 import static com.zenlanor.privacysecurity.PasswordsTestSupport.idle;
-import static com.zenlanor.privacysecurity.PasswordsTestSupport.resetStores;
 import static com.zenlanor.privacysecurity.lockservice.LockTestSupport.BANK;
 import static com.zenlanor.privacysecurity.lockservice.LockTestSupport.HOME;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +21,6 @@ import com.zenlanor.privacysecurity.cmview.LockPatternView;
 import com.zenlanor.privacysecurity.cmview.SetPatternView;
 import com.zenlanor.privacysecurity.lock.LockPackageStore;
 import com.zenlanor.privacysecurity.model.AppInfo;
-import com.zenlanor.privacysecurity.monitor.MonitorImpl;
 import com.zenlanor.privacysecurity.service.PrivacyService;
 
 import org.junit.Test;
@@ -44,8 +42,7 @@ public class WholeAppTest {
 
     @Test
     public void firstRunPatternThenPatternLockThenMainThenLockedApp() {
-        resetStores();
-        MonitorImpl.mMonitorEng = null;
+        LockTestSupport.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
