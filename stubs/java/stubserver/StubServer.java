@@ -65,6 +65,7 @@ public final class StubServer {
      */
     public static synchronized boolean start() throws Exception {
         if (started || bind()) {
+            started = true;
             return true;
         }
         System.err.println("stub server: ports 80/443 are held by another process; taking them when free");
