@@ -246,15 +246,13 @@ public final class StubServer {
         return p;
     }
 
-    /** Rows of a tab-separated file whose first line names the columns. */
+    /** Rows of a tab-separated file whose first line (after # comments) names the columns. */
     private List<Map<String, String>> table(String name) throws IOException {
         List<String> lines = Files.readAllLines(new File(dir, name).toPath(), StandardCharsets.UTF_8);
+        lines.removeIf(line -> line.startsWith("#") || line.trim().isEmpty());
         String[] keys = lines.get(0).split("\t");
         List<Map<String, String>> rows = new ArrayList<>();
         for (String line : lines.subList(1, lines.size())) {
-            if (line.trim().isEmpty()) {
-                continue;
-            }
             String[] values = line.split("\t", -1);
             Map<String, String> row = new LinkedHashMap<>();
             for (int i = 0; i < keys.length; i++) {
