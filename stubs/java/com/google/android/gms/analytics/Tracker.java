@@ -11,14 +11,13 @@ import java.util.Map;
 public final class Tracker {
     private final String trackingId;
     private String screenName;
-    private boolean exceptionReporting;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
     public final void a(boolean enabled) {
-        exceptionReporting = enabled;
+        // No crash reports leave the device, so there is nothing to switch.
     }
 
     public final void a(String screenName) {
