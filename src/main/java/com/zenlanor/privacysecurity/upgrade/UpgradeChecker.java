@@ -310,8 +310,8 @@ public final class UpgradeChecker {
     }
 
     /**
-     * Background check. A null result is dropped with no toast or analytics, and hasUpdate is not
-     * consulted. The dialog appears only when shouldShowAlert approves the installed and offered
+     * Background check. A null result is dropped with no toast or analytics; checkUpdateSilently
+     * gives null unless there is an update. The dialog appears only when shouldShowAlert approves the installed and offered
      * version codes. This path never opens the store before the user answers the dialog.
      */
     public final void fetchUpdateInfo() {
