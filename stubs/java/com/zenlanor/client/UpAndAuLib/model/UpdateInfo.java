@@ -7,7 +7,6 @@ import org.json.JSONObject;
 public final class UpdateInfo {
     private final boolean hasUpdate;
     private final boolean forceUpdate;
-    private final String title;
     private final String versionName;
     private final long versionCode;
     private final String description;
@@ -18,7 +17,6 @@ public final class UpdateInfo {
     public UpdateInfo(JSONObject json) {
         hasUpdate = json.optBoolean("hasUpdate");
         forceUpdate = json.optBoolean("forceUpdate");
-        title = json.optString("title");
         versionName = json.optString("versionName");
         versionCode = json.optLong("versionCode");
         description = json.optString("description");
@@ -33,10 +31,6 @@ public final class UpdateInfo {
 
     public boolean isForceUpdate() {
         return forceUpdate;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public String getVersionName() {
