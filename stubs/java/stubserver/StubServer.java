@@ -158,8 +158,7 @@ public final class StubServer {
             }
             List<Map<String, String>> page = apps.subList(Math.min(offset, apps.size()),
                 Math.min(offset + limit, apps.size()));
-            send(ex, 200, "application/json", "{\"result\":true,\"total\":" + apps.size()
-                + ",\"data\":" + json(page, null) + "}");
+            send(ex, 200, "application/json", "{\"result\":true,\"data\":" + json(page, null) + "}");
         } else {
             send(ex, 404, "text/plain", "unknown action");
         }
@@ -188,7 +187,7 @@ public final class StubServer {
         List<Map<String, String>> themes = table("themes.tsv");
         int from = Math.min((pageNum - 1) * size, themes.size());
         String base = "https://" + host(ex) + "/app/preview/";
-        send(ex, 200, "application/json", "{\"code\":\"0\",\"pageNum\":" + pageNum + ",\"themeList\":"
+        send(ex, 200, "application/json", "{\"code\":\"0\",\"themeList\":"
             + json(themes.subList(from, Math.min(from + size, themes.size())), base) + "}");
     }
 
@@ -210,7 +209,6 @@ public final class StubServer {
                     + ",\"forceUpdate\":" + row.get("forceUpdate")
                     + ",\"versionCode\":" + row.get("versionCode")
                     + ",\"versionName\":" + quote(row.get("versionName"))
-                    + ",\"title\":" + quote(row.get("title"))
                     + ",\"description\":" + quote(row.get("description"))
                     + ",\"fileSize\":" + apk.length()
                     + ",\"md5\":" + quote(md5(apk))
