@@ -65,6 +65,7 @@ public final class StubServer {
      */
     public static synchronized boolean start() throws Exception {
         if (started || bind()) {
+            started = true;
             return true;
         }
         System.err.println("stub server: ports 80/443 are held by another process; taking them when free");
@@ -157,8 +158,7 @@ public final class StubServer {
             }
             List<Map<String, String>> page = apps.subList(Math.min(offset, apps.size()),
                 Math.min(offset + limit, apps.size()));
-            send(ex, 200, "application/json", "{\"result\":true,\"total\":" + apps.size()
-                + ",\"data\":" + json(page, null) + "}");
+            send(ex, 200, "application/json", "{\"result\":true,\"data\":" + json(page, null) + "}");
         } else {
             send(ex, 404, "text/plain", "unknown action");
         }
@@ -187,7 +187,7 @@ public final class StubServer {
         List<Map<String, String>> themes = table("themes.tsv");
         int from = Math.min((pageNum - 1) * size, themes.size());
         String base = "https://" + host(ex) + "/app/preview/";
-        send(ex, 200, "application/json", "{\"code\":\"0\",\"pageNum\":" + pageNum + ",\"themeList\":"
+        send(ex, 200, "application/json", "{\"code\":\"0\",\"themeList\":"
             + json(themes.subList(from, Math.min(from + size, themes.size())), base) + "}");
     }
 
@@ -209,7 +209,6 @@ public final class StubServer {
                     + ",\"forceUpdate\":" + row.get("forceUpdate")
                     + ",\"versionCode\":" + row.get("versionCode")
                     + ",\"versionName\":" + quote(row.get("versionName"))
-                    + ",\"title\":" + quote(row.get("title"))
                     + ",\"description\":" + quote(row.get("description"))
                     + ",\"fileSize\":" + apk.length()
                     + ",\"md5\":" + quote(md5(apk))
@@ -245,15 +244,13 @@ public final class StubServer {
         return p;
     }
 
-    /** Rows of a tab-separated file whose first line names the columns. */
+    /** Rows of a tab-separated file whose first line (after # comments) names the columns. */
     private List<Map<String, String>> table(String name) throws IOException {
         List<String> lines = Files.readAllLines(new File(dir, name).toPath(), StandardCharsets.UTF_8);
+        lines.removeIf(line -> line.startsWith("#") || line.trim().isEmpty());
         String[] keys = lines.get(0).split("\t");
         List<Map<String, String>> rows = new ArrayList<>();
         for (String line : lines.subList(1, lines.size())) {
-            if (line.trim().isEmpty()) {
-                continue;
-            }
             String[] values = line.split("\t", -1);
             Map<String, String> row = new LinkedHashMap<>();
             for (int i = 0; i < keys.length; i++) {
