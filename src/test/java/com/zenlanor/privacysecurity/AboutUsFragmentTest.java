@@ -60,7 +60,6 @@ public class AboutUsFragmentTest {
         ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
         assertEquals(2, spans.length);
         String[] titles = {"Terms of use", "Privacy policy"};
-        String[] texts = {"Terms of use", "Privacy policy"};
         for (int i = 0; i < 2; i++) {
             spans[i].onClick(links);
             Intent started = shadowOf(host).getNextStartedActivity();
@@ -68,7 +67,7 @@ public class AboutUsFragmentTest {
             LicenseActivity license = Robolectric.buildActivity(LicenseActivity.class, started).setup().get();
             assertEquals(titles[i], license.getSupportActionBar().getTitle().toString());
             String text = ((TextView) license.findViewById(R.id.tv_license_content)).getText().toString();
-            assertTrue(text, text.startsWith("App Lock - " + texts[i]));
+            assertTrue(text, text.startsWith("App Lock - " + titles[i]));
         }
     }
 
