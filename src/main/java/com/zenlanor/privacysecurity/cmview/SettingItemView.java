@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.dolphin.locx.R;
+
 /**
  * One settings row: a title, an optional summary and an optional switch. The row does not toggle
  * itself; its owner stores the new value and calls setChecked.
@@ -31,7 +33,7 @@ public class SettingItemView extends LinearLayout {
         texts.setOrientation(VERTICAL);
         titleView = new TextView(context);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        titleView.setTextColor(0xFF212121);
+        titleView.setTextColor(getResources().getColor(R.color.setting_text));
         summaryView = new TextView(context);
         summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         summaryView.setTextColor(0xFF757575);
