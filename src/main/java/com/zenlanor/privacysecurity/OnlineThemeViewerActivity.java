@@ -74,7 +74,7 @@ public class OnlineThemeViewerActivity extends BaseActionBarActivity
 
 		// initialize thumbnail cache
 		DiskImageCache cache = new DiskImageCache(this, "thumbs");
-		cache.init();
+		cache.initialize();
 		imageLoader = new ImageLoader(this, 1000);
 		imageLoader.addImageCache(getSupportFragmentManager(), cache);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -229,7 +229,7 @@ public class OnlineThemeViewerActivity extends BaseActionBarActivity
 	public void onPause() {
 		super.onPause();
 		if (imageLoader != null) {
-			imageLoader.cancelWork();
+			imageLoader.cancelTasks();
 			// Order: cancel queued work, tell running tasks to exit early, then flush the cache.
 			imageLoader.setExitTasksEarly(true);
 			imageLoader.flushCache();

@@ -42,7 +42,7 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
         super.onCreate(savedInstanceState);
 
         DiskImageCache imageCache = new DiskImageCache(this, "thumbs");
-        imageCache.init();
+        imageCache.initialize();
         // The loader is sized to the full display so previews load at screen size.
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int height = getWindowManager().getDefaultDisplay().getHeight();

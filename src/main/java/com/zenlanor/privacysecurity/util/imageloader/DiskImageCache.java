@@ -34,10 +34,6 @@ public final class DiskImageCache {
         }
     }
 
-    public void init() {
-        initialize();
-    }
-
     Bitmap getFromMemory(String key) {
         return memory == null ? null : memory.get(key);
     }

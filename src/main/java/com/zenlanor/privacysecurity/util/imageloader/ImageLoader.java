@@ -212,10 +212,6 @@ public final class ImageLoader {
         tasks.clear();
     }
 
-    public void cancelWork() {
-        cancelTasks();
-    }
-
     /** Every picture is written to disk as it arrives; this drops the decoded copies. */
     public void flushCache() {
         if (cache != null) {
