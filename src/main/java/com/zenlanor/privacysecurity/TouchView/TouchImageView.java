@@ -152,15 +152,6 @@ public class TouchImageView extends ImageView {
 		return r;
 	}
 
-	/** A zoomed picture scrolls itself until its edge shows, so the pager does not take the drag. */
-	@Override
-	public boolean canScrollHorizontally(int direction) {
-		RectF r = imageRect();
-		if (zoom <= 1f || r == null)
-			return false;
-		return direction < 0 ? r.left < -1f : r.right > getWidth() + 1f;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);
