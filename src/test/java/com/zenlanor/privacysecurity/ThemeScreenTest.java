@@ -1,14 +1,11 @@
 package com.zenlanor.privacysecurity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -44,14 +41,6 @@ public class ThemeScreenTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
     }
 
-    private void setOnline(boolean online) {
-        ThemeTestSupport.setOnline(app, online);
-    }
-
-    private void showThemes() {
-        host = ThemeTestSupport.showThemes();
-    }
-
     private GridView featuredGrid() {
         return ThemeTestSupport.grid(host, 0);
     }
@@ -59,8 +48,8 @@ public class ThemeScreenTest {
     /** Job 1: tabs switch by tap and by swipe; theme events while shown reload the local page. */
     @Test
     public void tabsSwitchByTapAndSwipe() {
-        setOnline(false);
-        showThemes();
+        ThemeTestSupport.setOnline(app, false);
+        host = ThemeTestSupport.showThemes();
         ViewPager pager = (ViewPager) host.findViewById(R.id.viewPager);
         TextView featured = (TextView) host.findViewById(R.id.tv_featured);
         TextView local = (TextView) host.findViewById(R.id.tv_local);
@@ -91,8 +80,8 @@ public class ThemeScreenTest {
     /** Job 2: the featured grid comes from the theme server, with thumbnails from the server. */
     @Test
     public void featuredListIsFetchedAndShown() throws Exception {
-        setOnline(true);
-        showThemes();
+        ThemeTestSupport.setOnline(app, true);
+        host = ThemeTestSupport.showThemes();
         StubServerHelper.idleUntil(() -> featuredGrid().getAdapter() != null);
         GridView grid = featuredGrid();
         assertEquals(2, grid.getAdapter().getCount());
@@ -106,12 +95,12 @@ public class ThemeScreenTest {
     /** Job 2: offline shows the no-network picture; the list is fetched when the network returns. */
     @Test
     public void offlineShowsNoNetworkThenFetchesWhenOnline() throws Exception {
-        setOnline(false);
-        showThemes();
+        ThemeTestSupport.setOnline(app, false);
+        host = ThemeTestSupport.showThemes();
         View noNetwork = ThemeTestSupport.page(host, 0).findViewById(R.id.iv_wifi);
         assertEquals(View.VISIBLE, noNetwork.getVisibility());
 
-        setOnline(true);
+        ThemeTestSupport.setOnline(app, true);
         host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         StubServerHelper.idleUntil(() -> featuredGrid().getAdapter() != null);
         assertEquals(View.GONE, noNetwork.getVisibility());
@@ -122,8 +111,8 @@ public class ThemeScreenTest {
     @Test
     public void refusedAnswerLeavesGridEmpty() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
-        setOnline(true);
-        showThemes();
+        ThemeTestSupport.setOnline(app, true);
+        host = ThemeTestSupport.showThemes();
         View loading = ThemeTestSupport.page(host, 0).findViewById(R.id.loading_view);
         StubServerHelper.idleUntil(() -> loading.getVisibility() == View.GONE);
         assertEquals(null, featuredGrid().getAdapter());
@@ -133,8 +122,8 @@ public class ThemeScreenTest {
     /** Job 3: a featured theme opens the viewer; Apply sends a missing theme to its download page and applies an installed one. */
     @Test
     public void viewerPreviewsAndApplies() throws Exception {
-        setOnline(true);
-        showThemes();
+        ThemeTestSupport.setOnline(app, true);
+        host = ThemeTestSupport.showThemes();
         StubServerHelper.idleUntil(() -> featuredGrid().getAdapter() != null);
         GridView grid = featuredGrid();
         grid.performItemClick(null, 1, 1);
