@@ -29,7 +29,7 @@ final class ThemeApplyActivity$1 extends MaterialDialog.ButtonCallback {
         if (activity.themeType == 2) {
             ThemeStore.getInstance(activity.context).remove(activity.theme);
             // set default theme
-            if (activity.theme.getImages()[0].equals(ConfigStore.getInstance(activity.context).getAppliedTheme())) {
+            if (activity.theme.getPreviewList()[0].equals(ConfigStore.getInstance(activity.context).getAppliedTheme())) {
                 ConfigStore.getInstance(activity.context).setAppliedTheme("");
             }
             activity.finish();

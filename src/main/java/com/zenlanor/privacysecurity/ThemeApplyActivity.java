@@ -70,7 +70,7 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
         wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
         if (themeType == 1 || themeType == 2) {
             // Only the first image of a type 1 or 2 theme is shown.
-            wallpaperLoader.loadImage(theme.getImages()[0], wallpaperView);
+            wallpaperLoader.loadImage(theme.getPreviewList()[0], wallpaperView);
         } else {
             try {
                 // The built-in look shows its fixed drawable. If it does not fit in
@@ -123,7 +123,7 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
                     ConfigStore.getInstance(context).setThemePackageName("");
                 } else if (themeType == 2){
                     ConfigStore.getInstance(context).setThemePackageName("");
-                    ConfigStore.getInstance(context).setAppliedTheme(theme.getImages()[0]);
+                    ConfigStore.getInstance(context).setAppliedTheme(theme.getPreviewList()[0]);
                 }else{
                     ConfigStore.getInstance(context).setThemePackageName(
                             ((ThemeInfo) theme).getPackageName());

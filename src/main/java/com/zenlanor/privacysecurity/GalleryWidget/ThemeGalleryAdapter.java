@@ -34,7 +34,7 @@ public final class ThemeGalleryAdapter extends PagerAdapter {
 	public final Object instantiateItem(ViewGroup container, int position) {
         RecyclingImageView imageView = new RecyclingImageView(activity);
         // Each theme must have at least one preview URL. An empty array throws here.
-        String previewUrl = themes.get(position).getPreviewUrls()[0];
+        String previewUrl = themes.get(position).getPreviewList()[0];
         imageLoader.loadImage(previewUrl, (ImageView) imageView, clickListener);
 
         // The view is added at index 0 of the container.

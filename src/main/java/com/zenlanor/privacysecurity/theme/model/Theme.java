@@ -31,16 +31,6 @@ public abstract class Theme implements Serializable, Comparable<Theme> {
         this.previewList = previewList;
     }
 
-    /** Same array as getPreviewList. */
-    public String[] getImages() {
-        return previewList;
-    }
-
-    /** Same array as getPreviewList. */
-    public String[] getPreviewUrls() {
-        return previewList;
-    }
-
     /** 1 = theme package, 2 = custom wallpaper, 3 = built-in look. */
     public Integer getType() {
         return type;
