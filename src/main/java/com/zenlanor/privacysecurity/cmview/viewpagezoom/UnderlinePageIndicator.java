@@ -15,7 +15,6 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
-    private boolean fades = true;
     private int currentPage;
     private float positionOffset;
 
@@ -29,7 +28,6 @@ public class UnderlinePageIndicator extends View implements ViewPager.OnPageChan
     }
 
     public void setFades(boolean fades) {
-        this.fades = fades;
         paint.setAlpha(fades ? 0x80 : 0xFF);
         invalidate();
     }
