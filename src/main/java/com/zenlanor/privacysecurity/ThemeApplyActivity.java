@@ -42,7 +42,7 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
         super.onCreate(savedInstanceState);
 
         DiskImageCache imageCache = new DiskImageCache(this, "thumbs");
-        imageCache.init();
+        imageCache.initialize();
         // The loader is sized to the full display so previews load at screen size.
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int height = getWindowManager().getDefaultDisplay().getHeight();
@@ -70,7 +70,7 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
         wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
         if (themeType == 1 || themeType == 2) {
             // Only the first image of a type 1 or 2 theme is shown.
-            wallpaperLoader.loadImage(theme.getImages()[0], wallpaperView);
+            wallpaperLoader.loadImage(theme.getPreviewList()[0], wallpaperView);
         } else {
             try {
                 // The built-in look shows its fixed drawable. If it does not fit in
@@ -123,7 +123,7 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
                     ConfigStore.getInstance(context).setThemePackageName("");
                 } else if (themeType == 2){
                     ConfigStore.getInstance(context).setThemePackageName("");
-                    ConfigStore.getInstance(context).setAppliedTheme(theme.getImages()[0]);
+                    ConfigStore.getInstance(context).setAppliedTheme(theme.getPreviewList()[0]);
                 }else{
                     ConfigStore.getInstance(context).setThemePackageName(
                             ((ThemeInfo) theme).getPackageName());
