@@ -33,12 +33,14 @@ public class PassWordGuideTest {
     public void guideSavesTheConfirmedPatternAndOpensMain() {
         Intent toGuide = new Intent(RuntimeEnvironment.getApplication(), PassWordGuideActivity.class);
         toGuide.putExtra("open_pager", 1);
-        toGuide.putExtra("splashLogoY", 40);
+        // The splash hands over its logo's top, about half the screen.
+        toGuide.putExtra("splashLogoY", RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels / 2);
         PassWordGuideActivity guide = Robolectric.buildActivity(PassWordGuideActivity.class, toGuide).setup().get();
         SetPatternView grid = (SetPatternView) guide.findViewById(R.id.guide_pattern_view);
         TextView tip = (TextView) guide.findViewById(R.id.guide_tip);
         drawPattern(grid, 0, 1);
         assertEquals(guide.getString(R.string.pattern_error_tip), tip.getText().toString());
+        assertTrue("the tip has room on the screen", tip.getHeight() > 0);
         drawPattern(grid, 0, 1, 2, 5);
         assertEquals(guide.getString(R.string.pattern_confirm), tip.getText().toString());
         drawPattern(grid, 0, 1, 2, 5);

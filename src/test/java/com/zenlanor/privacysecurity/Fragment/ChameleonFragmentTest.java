@@ -43,7 +43,7 @@ public class ChameleonFragmentTest {
     }
 
     /** Runs a demo screen: holds a finger on the gesture view, then taps Continue. */
-    private void applyInDemo(Class<? extends Activity> demo, int gestureView) {
+    private Activity applyInDemo(Class<? extends Activity> demo, int gestureView) {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(demo.getName(), started.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(demo, started).setup().get();
@@ -58,6 +58,7 @@ public class ChameleonFragmentTest {
         continueView.performClick();
         assertTrue(screen.isFinishing());
         shadowOf(host).receiveResult(started, Activity.RESULT_OK, null);
+        return screen;
     }
 
     @Test
@@ -72,7 +73,9 @@ public class ChameleonFragmentTest {
         assertEquals(View.GONE, shown(R.id.iv_none_choose));
 
         host.findViewById(R.id.ll_fingerprint).performClick();
-        applyInDemo(DisguiseFingerprintActivity.class, R.id.iv_finger_press);
+        Activity fingerprint = applyInDemo(DisguiseFingerprintActivity.class, R.id.iv_finger_press);
+        assertEquals("the demo shows the lock window's sensor", R.drawable.fingerprint_pad,
+                shadowOf(fingerprint.findViewById(R.id.iv_finger_press).getBackground()).getCreatedFromResId());
         assertEquals(200, store.getDisguiseType());
         assertEquals(View.VISIBLE, shown(R.id.iv_finger_choose));
 

@@ -107,6 +107,7 @@ public class ReceiversTest {
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(WidgetPwdActivity.class.getName(), ask.getComponent().getClassName());
         WidgetPwdActivity pwd = Robolectric.buildActivity(WidgetPwdActivity.class, ask).setup().get();
+        assertEquals(R.drawable.action_bar_background, shadowOf(pwd.findViewById(R.id.background_layout).getBackground()).getCreatedFromResId());
         PasswordsTestSupport.typePin(pwd.getWindow().getDecorView(), "1234");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pwd.isFinishing());
