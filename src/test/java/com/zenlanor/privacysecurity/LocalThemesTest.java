@@ -203,10 +203,14 @@ public class LocalThemesTest {
         assertTrue(new File(local.get(0).getPreviewList()[0]).exists());
     }
 
-    /** Job 7: an applied theme package that is removed (InstallRecevier) falls back to the built-in look and closes its preview. */
+    /**
+     * Job 7: an applied theme package that is removed (InstallRecevier) falls back to the built-in look and closes its
+     * preview, with the themes screen open; when the removal was an update, the replaced package is applied again.
+     */
     @Test
-    public void removedThemePackageFallsBackAndClosesPreview() {
+    public void removedThemePackageFallsBackAndClosesPreview_itsUpdateRestoresIt() {
         ThemeApplyActivity apply = preview(1, storeOcean()).get();
+        ThemeTestSupport.showThemes();
         ConfigStore.getInstance(app).setThemePackageName(OCEAN);
 
         new InstallRecevier().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + OCEAN)));
@@ -215,6 +219,8 @@ public class LocalThemesTest {
         assertEquals("", ConfigStore.getInstance(app).getThemePackageName());
         assertNull(new ThemeProviderDao(app).getThemeByPackageName(OCEAN));
         assertTrue(apply.isFinishing());
+        new InstallRecevier().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + OCEAN)));
+        assertEquals(OCEAN, ConfigStore.getInstance(app).getThemePackageName());
     }
 
     /** Job 7: another package going away leaves the applied theme and the store alone. */

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dolphin.locx.R;
+import com.zenlanor.privacysecurity.theme.dao.ThemeProviderDao;
 import com.zenlanor.privacysecurity.theme.manager.ThemeCleaner;
 import com.zenlanor.privacysecurity.theme.model.ThemeInfo;
 import com.zenlanor.privacysecurity.util.ConfigStore;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The themes screen: tabs, the featured list from the theme server, and the online viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeScreenTest {
+    private static final String RETIRED = "com.zenlanor.privacysecurity.theme.retired";
     private PrivacySecurityApplication app;
     private AppCompatActivity host;
 
@@ -92,9 +94,17 @@ public class ThemeScreenTest {
         StubServerHelper.idleUntil(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_theme_thumb)).getDrawable() != null);
     }
 
-    /** Job 2: offline shows the no-network picture; the list is fetched when the network returns. */
+    /**
+     * Job 2: offline shows the no-network picture; the list is fetched when the network returns, and the applied
+     * theme that the server no longer lists is dropped from the local page on screen.
+     */
     @Test
     public void offlineShowsNoNetworkThenFetchesWhenOnline() throws Exception {
+        ThemeTestSupport.installTheme(app, RETIRED);
+        ThemeInfo retired = new ThemeInfo();
+        retired.setPackageName(RETIRED);
+        new ThemeProviderDao(app).saveTheme(retired);
+        ConfigStore.getInstance(app).setThemePackageName(RETIRED);
         ThemeTestSupport.setOnline(app, false);
         host = ThemeTestSupport.showThemes();
         View noNetwork = ThemeTestSupport.page(host, 0).findViewById(R.id.iv_wifi);
@@ -105,6 +115,8 @@ public class ThemeScreenTest {
         StubServerHelper.idleUntil(() -> featuredGrid().getAdapter() != null);
         assertEquals(View.GONE, noNetwork.getVisibility());
         assertEquals(2, featuredGrid().getAdapter().getCount());
+        assertEquals("", ConfigStore.getInstance(app).getThemePackageName());
+        assertEquals(1, ThemeTestSupport.grid(host, 1).getAdapter().getCount());
     }
 
     /** Job 2: an answer the server refuses leaves the grid empty. */

@@ -143,7 +143,8 @@ public final class ExploreFragment extends BaseFragment {
                     if (!isActivityUnavailable() || getActivity() != null) {
 
                         findView(R.id.loading_view).setVisibility(View.VISIBLE);
-                        offset = promoApps.size();
+                        // The server counts every row, also those the parser leaves out.
+                        offset = (currentPage - 1) * pageSize;
                         AppListLoader.getInstance(getActivity()).load(new AppListCallback() {
                             @Override
                             public void onAppListLoaded(List<AppInfo> apps) {

@@ -1,17 +1,20 @@
 package com.zenlanor.privacysecurity.event;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tells the open theme screens that a theme package was saved or deleted. Listeners are called on
- * the thread that reports the change.
+ * the main thread, posted, whichever thread reports the change.
  */
 public final class ThemeChangeNotifier {
     private static ThemeChangeNotifier instance;
     private final List<ThemeChangeListener> listeners = new CopyOnWriteArrayList<ThemeChangeListener>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ThemeChangeNotifier() {
     }
@@ -34,14 +37,25 @@ public final class ThemeChangeNotifier {
     }
 
     public void notifyThemeUpdated(String packageName) {
-        for (ThemeChangeListener listener : listeners) {
-            listener.onThemeUpdated(new ThemePackage(packageName));
-        }
+        post(packageName, false);
     }
 
     public void notifyThemeDeleted(String packageName) {
-        for (ThemeChangeListener listener : listeners) {
-            listener.onThemeDeleted(new ThemePackage(packageName));
-        }
+        post(packageName, true);
+    }
+
+    private void post(final String packageName, final boolean deleted) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ThemeChangeListener listener : listeners) {
+                    if (deleted) {
+                        listener.onThemeDeleted(new ThemePackage(packageName));
+                    } else {
+                        listener.onThemeUpdated(new ThemePackage(packageName));
+                    }
+                }
+            }
+        });
     }
 }

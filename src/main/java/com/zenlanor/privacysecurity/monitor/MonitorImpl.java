@@ -558,7 +558,10 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
 
     public void onExitTimeChange() {
         initExitTime();
-        setAlarm(ALARM_PERIOD_FAST);
+        // As in onStart: with the lock switched off, polling stays stopped.
+        if(ConfigStore.getInstance(mContext).isOpen()){
+            setAlarm(ALARM_PERIOD_FAST);
+        }
     }
 
     private void initExitTime() {

@@ -137,11 +137,12 @@ public class LockServiceTest {
         config.setOpen(false);
         tick(1);
         assertNull(lockWindow(app));
+        config.setExitTime(15000);
         front(app, HOME);
         tick(2);
         front(app, BANK);
         tick(2);
-        assertNull("lock switched off: nothing is locked", lockWindow(app));
+        assertNull("lock switched off, then a delay change: nothing is locked", lockWindow(app));
 
         PasswordManager.getInstance(app).setNinePwd("012");
         config.setUpdateLevel(2);

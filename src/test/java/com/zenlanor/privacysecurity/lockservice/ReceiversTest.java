@@ -78,7 +78,7 @@ public class ReceiversTest {
     }
 
     @Test
-    public void packageRemoved_dropsItsLock_themeSurvivesItsUpdate() throws Exception {
+    public void packageRemoved_dropsItsLock() throws Exception {
         AppDataLoader.getInstance(app);
         AppInfo bank = new AppInfo();
         bank.packageName = BANK;
@@ -87,12 +87,6 @@ public class ReceiversTest {
         packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, BANK);
         assertTrue(config.isAppChanged());
         assertFalse(locked(BANK));
-
-        config.setThemePackageName("com.example.theme");
-        packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.theme");
-        assertEquals("", config.getThemePackageName());
-        packageBroadcast(Intent.ACTION_PACKAGE_REPLACED, "com.example.theme");
-        assertEquals("com.example.theme", config.getThemePackageName());
     }
 
     @Test
