@@ -1,9 +1,9 @@
 /*
- * Stand-in for the servers the app names, which cannot be had here: appserver.example (Explore),
- * ads-config.example (ad switch), applock.example (https themes) and update.example (the update
- * library's check and download). One JDK HttpServer on 127.0.0.1:80 and an HttpsServer on :443,
- * answering from the data files in stubs/data and from each request. The JVM reaches it through
- * -Djdk.net.hosts.file=stubs/hosts and trusts its key through -Djavax.net.ssl.trustStore.
+ * Stand-in for the servers the app names, which cannot be had here: appserver.example (Explore)
+ * and applock.example (themes) over https, ads-config.example (ad switch) and update.example (the
+ * update library's check and download). One JDK HttpServer on 127.0.0.1:80 and an HttpsServer on
+ * :443, answering from the data files in stubs/data and from each request. The JVM reaches it
+ * through -Djdk.net.hosts.file=stubs/hosts and trusts its key through -Djavax.net.ssl.trustStore.
  *
  * Start (from the project root, as root): java stubs/java/stubserver/StubServer.java
  */
@@ -101,13 +101,13 @@ public final class StubServer {
             return false;
         }
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(root, "stub-server.p12"))));
-        http.createContext("/appController.do", stub::appController);
         http.createContext("/ad.do", stub::adSwitch);
-        http.createContext("/icons/", ex -> stub.file(ex, "icons"));
         http.createContext("/upgrade/check", stub::upgradeCheck);
         http.createContext("/upgrade/files/", ex -> stub.file(ex, "update"));
         https.createContext("/app/theme.action", stub::themes);
         https.createContext("/app/preview/", ex -> stub.file(ex, "previews"));
+        https.createContext("/appController.do", stub::appController);
+        https.createContext("/icons/", ex -> stub.file(ex, "icons"));
         http.setExecutor(Executors.newCachedThreadPool(StubServer::daemon));
         https.setExecutor(Executors.newCachedThreadPool(StubServer::daemon));
         http.start();
@@ -138,7 +138,7 @@ public final class StubServer {
         return ctx;
     }
 
-    /** http://appserver.example/appController.do?isopen&... and ?listforjson&...&limit=&offset= */
+    /** https://appserver.example/appController.do?isopen&... and ?listforjson&...&limit=&offset= */
     private void appController(HttpExchange ex) throws IOException {
         Map<String, String> q = query(ex);
         if (q.containsKey("isopen")) {

@@ -131,6 +131,9 @@ public class LocalThemesTest {
     /** Job 5: deleting a custom wallpaper removes its record and picture and closes the preview. */
     @Test
     public void deletingCustomWallpaperRemovesItAndClosesPreview() throws Exception {
+        // a picture that is not there adds no wallpaper
+        WallpaperManager.getInstance(app).saveCustomWallpaper("temp.jpg");
+        assertTrue(WallpaperManager.getInstance(app).getWallpapers().isEmpty());
         File source = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         copy(picture("forest.png"), source);
         WallpaperManager.getInstance(app).saveCustomWallpaper("temp.jpg");

@@ -18,6 +18,7 @@ import com.zenlanor.privacysecurity.SplashActivity;
 import com.zenlanor.privacysecurity.StubServerHelper;
 import com.zenlanor.privacysecurity.cmview.xlistview.XListView;
 import com.zenlanor.privacysecurity.n.AppInfo;
+import com.zenlanor.privacysecurity.n.a.AppListParser;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 
 import java.util.ArrayList;
@@ -71,6 +72,11 @@ public class ExploreTest {
         assertFalse(store.isShowMenuExplore());
         Robolectric.buildActivity(SplashActivity.class).setup();
         idleUntil(() -> store.isShowMenuExplore());
+    }
+
+    @Test
+    public void parser_anAnswerWithoutAnAppArrayGivesNoApps() {
+        assertEquals(0, AppListParser.parseAppList("{\"result\":true,\"data\":null}").size());
     }
 
     private static List<String> names(XListView list) {

@@ -29,7 +29,7 @@ public final class AppListParser {
 			JSONObject jObject = new JSONObject(jsonStr);
 			boolean result = jObject.getBoolean("result");
 			if (result) {
-				if (jObject.has("data")) {
+				if (jObject.optJSONArray("data") != null) {
 					JSONArray jArray = jObject.optJSONArray("data");
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject jsonObj = jArray.optJSONObject(i);
@@ -38,7 +38,7 @@ public final class AppListParser {
 							app.setName(jsonObj.optString("name"));
 							app.setPackageName(jsonObj.optString("packageName"));
 							app.setDescription(jsonObj.optString("describetion"));
-							app.setIconUrl("http://appserver.example/"
+							app.setIconUrl("https://appserver.example/"
 									+ jsonObj.optString("iconPath"));
 							app.setDownloadPath(jsonObj.optString("downloadPath"));
 							app.setVersionName(jsonObj.optString("versionName"));

@@ -43,7 +43,7 @@ public final class AppListLoader {
 			@Override
 			protected final Object doInBackground(Object[] params) {
 				List<BasicNameValuePair> mParams = buildParams((Integer[]) params);
-				String jsonStr = HttpClientUtil.getInstance().httpGet("http://appserver.example/appController.do?listforjson", mParams);
+				String jsonStr = HttpClientUtil.getInstance().httpGet("https://appserver.example/appController.do?listforjson", mParams);
 				if (!(jsonStr == null || "".equals(jsonStr))) {
 					cachedApps = AppListParser.getInstance(context).parseAppList(jsonStr);
 					return cachedApps;
@@ -54,7 +54,7 @@ public final class AppListLoader {
 			@Override
 			protected final void onPostExecute(Object object) {
 				super.onPostExecute(object);
-				callback.onAppListLoaded((List<AppInfo>) object);
+				appListCallback.onAppListLoaded((List<AppInfo>) object);
 			}
 
 		}.execute(new Integer[]{limit, offset});

@@ -45,6 +45,7 @@ public final class HttpClientUtil {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}

@@ -36,7 +36,7 @@ public final class StatusLoader {
 			@Override
 			protected final Object doInBackground(Object[] params) {
 				List<BasicNameValuePair> mParams = buildParams();
-				String jsonStr = HttpClientUtil.getInstance().httpGet("http://appserver.example/appController.do?isopen", mParams);
+				String jsonStr = HttpClientUtil.getInstance().httpGet("https://appserver.example/appController.do?isopen", mParams);
 				if (!(jsonStr == null || "".equals(jsonStr))) {
 					return AppListParser.getInstance(context).isResultOk(jsonStr);
 				}
@@ -46,7 +46,7 @@ public final class StatusLoader {
 			@Override
 			protected final void onPostExecute(Object object) {
 				super.onPostExecute(object);
-				callback.onStatusLoaded((Boolean) object);
+				statusCallback.onStatusLoaded((Boolean) object);
 			}
 
 		}.execute();

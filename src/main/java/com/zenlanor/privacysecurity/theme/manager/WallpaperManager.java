@@ -102,17 +102,21 @@ public final class WallpaperManager {
 			}
 		}
 
-		try {
-			FileChannel inChannel = new FileInputStream(sourcePath)
+		// A picture that cannot be copied keeps its source and adds no theme.
+		try (FileChannel inChannel = new FileInputStream(sourcePath)
 					.getChannel();
 			FileChannel outChannel = new FileOutputStream(targetPath)
-					.getChannel();
+					.getChannel()) {
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 			outChannel.transferFrom(inChannel, 0, inChannel.size());
 		} catch (FileNotFoundException e) {
 			System.out.println("找不到文件");
+			fFile.delete();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			fFile.delete();
+			return;
 		}
 
 		File file = new File(sourcePath);
@@ -176,7 +180,7 @@ public final class WallpaperManager {
 				localTheme.setInstruction(remoteTheme.getInstruction());
 				localTheme.setCreateTime(remoteTheme.getCreateTime());
 				localTheme.setPreviewList(remoteTheme.getPreviewList());
-				localTheme.setSelected(remoteTheme.isSelected());
+				localTheme.setSelected(true);
 				localTheme.setType(remoteTheme.getType());
 				localTheme.setUpdateTime(remoteTheme.getUpdateTime());
 				ThemeCleaner.getInstance(context);
