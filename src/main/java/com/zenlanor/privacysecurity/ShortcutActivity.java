@@ -18,7 +18,6 @@ public class ShortcutActivity extends Activity {
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
 
-        super.onCreate(saveInstanceState);
         boolean isOpen = ConfigStore.getInstance(this).isOpen();
         // The flag is saved flipped, but the branch below uses the old value: open creates a
         // shortcut, closed removes one.
@@ -59,13 +58,12 @@ public class ShortcutActivity extends Activity {
                     "com.android.launcher.action.UNINSTALL_SHORTCUT");
             shortCut.putExtra(Intent.EXTRA_SHORTCUT_NAME,
                     getString(R.string.app_name));
-            // For example, package "p" and local class name "ShortcutActivity" give
-            // "p.ShortcutActivity".
-            String clsName = getPackageName() + "." + getLocalClassName();
+            // The launcher removes the shortcut whose intent matches the one created above.
+            String clsName = ShortcutActivity.class.getName();
             ComponentName comp = new ComponentName(getPackageName(), clsName);
             shortCut.putExtra(
                     Intent.EXTRA_SHORTCUT_INTENT,
-                    new Intent(Intent.ACTION_MAIN).setComponent(comp));
+                    new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(comp));
             sendBroadcast(shortCut);
         }
 

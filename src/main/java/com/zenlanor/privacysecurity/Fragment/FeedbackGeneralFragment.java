@@ -123,7 +123,7 @@ public class FeedbackGeneralFragment extends BaseActivity {
 
     private static boolean isValidEmail(final String email) {
         try {
-            String regEx1 = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+            String regEx1 = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
             Pattern pattern = Pattern.compile(regEx1);
             Matcher matcher = pattern.matcher(email);
             return matcher.matches();

@@ -438,8 +438,8 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
         for(ActivityManager.RunningAppProcessInfo info : procList){
 
             int flags = getProcessFlags(info);
-            // take a foreground process, or any process whose flags lack bit 4
-            if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || (flags & 4) == 0)
+            // take a foreground process that has activities (bit 4)
+            if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && (flags & 4) != 0)
             {
                 // The first package of the chosen process is reported.
                 return info.pkgList[0];
@@ -477,7 +477,7 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
     }
 
     /**
-     * On any reflection failure this returns 4. The test in getTopPkgNameInAndroidL then fails,
+     * On any reflection failure this returns 4. The test in getTopPkgNameInAndroidL then passes,
      * and only the importance check can pick the process.
      */
     private static int getProcessFlags(ActivityManager.RunningAppProcessInfo info){
@@ -622,7 +622,6 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
 
     public void onScreenClose() {
         mLastLockName = "";
-        mLastUnlockPkgName = "";
         // With an unlimited wait, turning the screen off is the only point where short-exit
         // entries are dropped.
         if(mWaitTime == Long.MAX_VALUE){
@@ -630,6 +629,7 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
         }else if(mWaitTime > 0 && mAllowShortExitPkg != null){
             mAllowShortExitPkg.put(mLastUnlockPkgName, SystemClock.elapsedRealtime());
         }
+        mLastUnlockPkgName = "";
     }
 
     public void onScreenOpen() {

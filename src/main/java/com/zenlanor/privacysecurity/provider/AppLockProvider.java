@@ -45,7 +45,7 @@ public class AppLockProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String where, String[] whereVals) {		
 		String table = uri.getLastPathSegment();
-		if (table.equals("tb_applock") && where.startsWith("pkgName")) {
+		if (table.equals("tb_applock") && where != null && where.startsWith("pkgName")) {
 			for (String pkgName : whereVals) {
 				MonitorImpl.getIns().removeLock(pkgName);
 			}
@@ -64,7 +64,7 @@ public class AppLockProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String where,
 			String[] whereVals, String sortOrder) {
 		String table = uri.getLastPathSegment();
-		return database.query(table, null, where, whereVals, null, null,sortOrder);
+		return database.query(table, projection, where, whereVals, null, null,sortOrder);
 	}
 
 	public static Uri buildAppLockUri(String table) {

@@ -2,6 +2,7 @@ package com.zenlanor.privacysecurity.util;
 
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 
 /**
  * 要使用此工具， 一定在UI Thread内调用start方法，并需要实现下述功能
@@ -52,7 +53,8 @@ public abstract class CountdownClock extends Handler {
     }
 
     public final void start() {
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
+        removeMessages(MSG_COUNTDOWN);
         sendEmptyMessage(MSG_COUNTDOWN);
     }
 
@@ -64,10 +66,10 @@ public abstract class CountdownClock extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case MSG_COUNTDOWN:
-            // Holds the time elapsed since start(). Remaining time comes from the wall clock, not
-            // from a tick count, so late messages add no drift: total 10000 and elapsed 3200 give
-            // onTick(6800).
-            long millisUntilFinished = System.currentTimeMillis() - startTime;
+            // Holds the time elapsed since start(). Remaining time comes from the elapsed-time clock,
+            // not from a tick count, so late messages add no drift: total 10000 and elapsed 3200
+            // give onTick(6800).
+            long millisUntilFinished = SystemClock.elapsedRealtime() - startTime;
 
             long leftMillis = millisUntilFinished < totalMillis ? totalMillis
                     - millisUntilFinished : 0;

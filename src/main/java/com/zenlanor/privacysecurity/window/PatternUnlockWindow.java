@@ -110,6 +110,8 @@ public class PatternUnlockWindow extends XWindowImpl {
 		// disguise.
 		if (disguiseMode != 300) {
 			ViewGroup parentView = (ViewGroup) findViewById(R.id.parent);
+			// A disguise left from the last showing is replaced, so this one names the current app.
+			parentView.removeView(findViewById(R.id.rl_unlock_disguise));
 			// 初始化掩护模式
 			if (parentView.getChildCount()<=1) {
 
@@ -127,7 +129,7 @@ public class PatternUnlockWindow extends XWindowImpl {
 				GestureListener fingerPrintDisgListener = new PatternUnlockDismissListener(this);
 				disgFingerPrint.setGestureListener(fingerPrintDisgListener);
 
-				TouchGestureDetector disgException = new TouchGestureDetector(fingerprintLayout);
+				TouchGestureDetector disgException = new TouchGestureDetector(exceptionExitLayout);
 				disgException.init();
 				// The exception disguise's confirm area sends the user to the home screen.
 				GestureListener exceptionExitDisgListener = new PatternUnlockHomeListener(this);

@@ -105,6 +105,8 @@ public class PinUnlockWindow extends XWindowImpl {
 		// disguise.
 		if (disguiseMode != 300) {
 			ViewGroup parentView = (ViewGroup) findViewById(R.id.parent);
+			// A disguise left from the last showing is replaced, so this one names the current app.
+			parentView.removeView(findViewById(R.id.rl_unlock_disguise));
 			// 初始化掩护模式
 			if (parentView.getChildCount()<=1) {
 
@@ -122,7 +124,7 @@ public class PinUnlockWindow extends XWindowImpl {
 				GestureListener fingerPrintDisgListener = new PinUnlockDismissListener(this);
 				disgFingerPrint.setGestureListener(fingerPrintDisgListener);
 
-				TouchGestureDetector disgException = new TouchGestureDetector(fingerprintLayout);
+				TouchGestureDetector disgException = new TouchGestureDetector(exceptionExitLayout);
 				disgException.init();
 				// The exception disguise's confirm area sends the user to the home screen.
 				GestureListener exceptionExitDisgListener = new PinUnlockHomeListener(this);

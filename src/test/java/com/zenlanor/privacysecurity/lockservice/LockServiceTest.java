@@ -40,6 +40,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {
+    private static final String MAIL = "com.example.mail";
     private Application app;
     private ConfigStore config;
 
@@ -180,11 +181,48 @@ public class LockServiceTest {
         assertEquals("Unfortunately, Bank has stopped.",
                 ((TextView) window.findViewById(R.id.disg_exception_packagename)).getText().toString());
         View ok = window.findViewById(R.id.click_area_exce);
+        assertTrue(pressesCrashMessage(window));
         press(ok, 100);
         Intent home = shadowOf(app).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         press(ok, 1100);
         assertEquals(View.VISIBLE, window.findViewById(R.id.parent_layout).getVisibility());
+
+        // still locked, the window shows next for another app, in each lock type
+        LockTestSupport.installApp(app, MAIL, "Mail", Intent.CATEGORY_LAUNCHER);
+        AppInfo mail = new AppInfo();
+        mail.packageName = MAIL;
+        new LockPackageStore(app).addLockedApp(mail);
+        showFor(MAIL);
+        assertEquals("Unfortunately, Mail has stopped.", crashMessage());
+        assertEquals(View.GONE, lockWindow(app).findViewById(R.id.parent_layout).getVisibility());
+        PasswordManager.getInstance(app).setNinePwd("012");
+        config.setUpdateLevel(2);
+        showFor(BANK);
+        assertTrue(pressesCrashMessage(lockWindow(app)));
+        showFor(MAIL);
+        assertEquals("Unfortunately, Mail has stopped.", crashMessage());
+    }
+
+    private void showFor(String pkg) {
+        front(app, HOME);
+        tick(2);
+        front(app, pkg);
+        tick(1);
+    }
+
+    private String crashMessage() {
+        return ((TextView) lockWindow(app).findViewById(R.id.disg_exception_packagename)).getText().toString();
+    }
+
+    /** Whether a finger on the fake crash's OK button shows its message as pressed. */
+    private static boolean pressesCrashMessage(View window) {
+        View ok = window.findViewById(R.id.click_area_exce);
+        long down = SystemClock.uptimeMillis();
+        ok.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        boolean pressed = window.findViewById(R.id.rl_exception_exit).isPressed();
+        ok.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        return pressed;
     }
 
     @Test

@@ -163,6 +163,7 @@ public class ReceiversTest {
         assertTrue(config.isOpen());
         Intent removed = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", removed.getAction());
+        assertTrue(shortcut.filterEquals((Intent) removed.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)));
     }
 
     @Test
