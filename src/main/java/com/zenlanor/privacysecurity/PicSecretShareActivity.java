@@ -83,6 +83,9 @@ public class PicSecretShareActivity extends Activity {
 				Toast.makeText(PrivacySecurityApplication.getAppContext(),
 						R.string.error_decode, Toast.LENGTH_SHORT).show();
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} else if (Intent.ACTION_SEND.equals(action) && type != null
 				&& type.startsWith("video/")) {
 			Uri vedioUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -130,6 +133,9 @@ public class PicSecretShareActivity extends Activity {
 			} else {
 				Toast.makeText(PrivacySecurityApplication.getAppContext(),
 						R.string.error_decode, Toast.LENGTH_SHORT).show();
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		// Runs on every path, including other actions and MIME types, so this activity never shows

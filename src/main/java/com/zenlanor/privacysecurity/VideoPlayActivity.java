@@ -352,12 +352,11 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 	public final void onSeekFinished(SeekbarView seekBar) {
 		seeking = false;
 		setControlsShown(true);
-		// A stopped video snaps the bar back to its start. The player still seeks to the position
-		// of the bar passed in.
+		// A stopped video snaps the bar back to its start, and its player is not asked to seek.
 		if (stopped && this.seekBar != null) {
 			this.seekBar.setPosition(seekBar.getStartPosition());
 		}
-		if (mediaPlayer != null) {
+		if (mediaPlayer != null && !stopped) {
 			mediaPlayer.seekTo(seekBar.getPosition());
 		}
 	}
@@ -378,6 +377,9 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 						mediaPlayer.reset();
 						mediaPlayer.setDisplay(surfaceView.getHolder());
 						mediaPlayer.setDataSource(url);
+						// Completion arrives later through onPrepared or onError.
+						mediaPlayer.prepareAsync();
+						return;
 					} catch (IllegalArgumentException iae) {
 						iae.printStackTrace();
 					} catch (SecurityException se) {
@@ -387,8 +389,8 @@ public class VideoPlayActivity extends Activity implements MediaPlayer.OnComplet
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// Completion arrives later through onPrepared or onError.
-					mediaPlayer.prepareAsync();
+					// A source the player refuses is reported as a failed load.
+					onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 				}
 			});
 		}

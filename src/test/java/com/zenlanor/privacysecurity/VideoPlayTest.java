@@ -20,6 +20,7 @@ import com.zenlanor.privacysecurity.secret.server.video.VideoSecretCodec;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,9 +113,13 @@ public class VideoPlayTest {
         activity.findViewById(R.id.iv_videoplay_next).performClick();
         waitPlaying(activity, body(one));
         activity.findViewById(R.id.iv_videoplay_pre).performClick();
+        // a drag while the entry loads leaves the player alone
+        SeekbarView seekBar = (SeekbarView) activity.findViewById(R.id.sb_videoplay);
+        activity.onSeekStart();
+        seekBar.setPosition(2000);
+        activity.onSeekFinished(seekBar);
         waitPlaying(activity, body(two));
 
-        SeekbarView seekBar = (SeekbarView) activity.findViewById(R.id.sb_videoplay);
         activity.onSeekStart();
         seekBar.setPosition(4000);
         activity.onSeekFinished(seekBar);
@@ -140,6 +145,16 @@ public class VideoPlayTest {
         Robolectric.buildActivity(VideoPlayActivity.class, new Intent()).setup().pause();
         assertArrayEquals(new byte[1000], Arrays.copyOf(VaultFixtures.read(new File(body(one))), 1000));
         assertEquals("", ConfigStore.getInstance(RuntimeEnvironment.getApplication()).getSecretVideoRedress());
+    }
+
+    @Test
+    public void aVideoThePlayerCannotOpenToastsAndCloses() throws Exception {
+        File one = VaultFixtures.video("Movies", "one.mp4", 4);
+        String secret = VaultFixtures.hide(one).get(0).getFilePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(body(one)), new IOException("unreadable"));
+        final VideoPlayActivity activity = start(secret);
+        StubServerHelper.idleUntil(() -> activity.isFinishing());
+        assertEquals("Video cannot be played", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

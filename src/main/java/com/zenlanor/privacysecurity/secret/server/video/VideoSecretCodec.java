@@ -44,8 +44,11 @@ public final class VideoSecretCodec implements SecretCodec {
 		} else {
 			byte[] encryptedHeader = new byte[(int) headerSize];
 			InputStream inFileStream = new FileInputStream(tmpFile);
-			inFileStream.read(encryptedHeader);
-			inFileStream.close();
+			try {
+				inFileStream.read(encryptedHeader);
+			} finally {
+				inFileStream.close();
+			}
 			encryptedHeader = xorBytes(encryptedHeader);
 			output.write(encryptedHeader);
 			output.flush();
@@ -74,12 +77,14 @@ public final class VideoSecretCodec implements SecretCodec {
 		int readSize;
 				
 		tmpStream = new RandomAccessFile(tmpFile, "rw");
-		while ((readSize = output.read(buffer)) > 0) {
-			buffer = xorBytes(buffer);
-			tmpStream.write(buffer, offset, readSize);
+		try {
+			while ((readSize = output.read(buffer)) > 0) {
+				buffer = xorBytes(buffer);
+				tmpStream.write(buffer, offset, readSize);
+			}
+		} finally {
+			tmpStream.close();
 		}
-				
-		tmpStream.close();
 
 		File serverFile = new File(input.filePath);
 
