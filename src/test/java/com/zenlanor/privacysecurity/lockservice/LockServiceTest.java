@@ -171,15 +171,11 @@ public class LockServiceTest {
 
         config.setDisguiseType(100);
         PasswordsTestSupport.typePin(window, "1234");
-        front(app, HOME);
-        tick(2);
-        front(app, BANK);
-        tick(1);
+        showFor(BANK);
         window = lockWindow(app);
         assertEquals(View.VISIBLE, window.findViewById(R.id.rl_exception_exit).getVisibility());
         assertEquals(View.GONE, window.findViewById(R.id.parent_layout).getVisibility());
-        assertEquals("Unfortunately, Bank has stopped.",
-                ((TextView) window.findViewById(R.id.disg_exception_packagename)).getText().toString());
+        assertEquals("Unfortunately, Bank has stopped.", crashMessage());
         View ok = window.findViewById(R.id.click_area_exce);
         assertTrue(pressesCrashMessage(window));
         press(ok, 100);
