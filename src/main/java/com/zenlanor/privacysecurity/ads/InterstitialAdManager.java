@@ -3,9 +3,9 @@ package com.zenlanor.privacysecurity.ads;
 import android.content.Context;
 
 import com.zenlanor.privacysecurity.util.ConfigStore;
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Shows an interstitial only after a day has passed since the first call. It also depends on the
@@ -13,7 +13,7 @@ import com.google.android.gms.ads.g;
  */
 public final class InterstitialAdManager {
     Context appContext;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
 
     public final void loadAd(final Context context) {
         // The fetch runs on its own thread. This call reads whatever values were stored earlier,
@@ -45,32 +45,32 @@ public final class InterstitialAdManager {
                 if (currentTime - lastShowAdTime > adFrequency * 86400000L
                         && ConfigStore.getInstance(context)
                                 .getAdType() == 1) {
-                    this.interstitialAd = new g(context);
+                    this.interstitialAd = new InterstitialAd(context);
                     this.interstitialAd
-                            .a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                    d adRequest = new com.google.android.gms.ads.e()
-                            .a();
+                            .setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .build();
                     this.interstitialAd
-                            .a(new a() {
+                            .setAdListener(new AdListener() {
                                 public void onAdLoaded() {
-                                    // The last-show time is stored on load, before b() is called,
+                                    // The last-show time is stored on load, before show() is called,
                                     // so the frequency window starts here.
                                     if (InterstitialAdManager.this.interstitialAd != null
                                             && InterstitialAdManager.this.interstitialAd
-                                                    .a()) {
+                                                    .isLoaded()) {
                                         // 存储当前显示广告的时间
                                         ConfigStore.getInstance(
                                                 InterstitialAdManager.this.appContext)
                                                 .setLastShowAdTime(
                                                         System.currentTimeMillis());
                                         InterstitialAdManager.this.interstitialAd
-                                                .b();
+                                                .show();
                                     }
                                 }
                             });
                     // The request goes out only after the listener is attached, so the load
                     // callback is not missed.
-                    this.interstitialAd.a(adRequest);
+                    this.interstitialAd.loadAd(adRequest);
                 }
 
             }

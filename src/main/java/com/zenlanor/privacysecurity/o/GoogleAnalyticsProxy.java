@@ -20,7 +20,7 @@ public final class GoogleAnalyticsProxy {
     try {
       tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
       defaultTracker = tracker.newTracker("UA-00000000-0");
-      defaultTracker.a(true);
+      defaultTracker.enableExceptionReporting(true);
     } catch (Exception e) {
       Log.w("GoogleAnalyticsProxy", "init Google Analytics failed", e);
     }
@@ -33,9 +33,9 @@ public final class GoogleAnalyticsProxy {
 
     sessionStarted = true;
 
-    defaultTracker.send(new com.google.android.gms.analytics.c("user", "Open app")
-    .c("Open")
-    .a());
+    defaultTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder("user", "Open app")
+    .setLabel("Open")
+    .build());
   }
 
   /**
@@ -44,8 +44,8 @@ public final class GoogleAnalyticsProxy {
    */
   public static void trackScreen(String screenName) {
     if (defaultTracker != null) {
-      defaultTracker.a(screenName);
-      defaultTracker.send(new com.google.android.gms.analytics.e().a());
+      defaultTracker.setScreenName(screenName);
+      defaultTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
   }
 
@@ -55,7 +55,7 @@ public final class GoogleAnalyticsProxy {
    */
   public static void trackEvent(String category, String action, String label) {
     if (defaultTracker != null) {
-      defaultTracker.send((new com.google.android.gms.analytics.c().a(category)).b(action).c(label).a());
+      defaultTracker.send((new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(category)).setAction(action).setLabel(label).build());
     }
   }
 }

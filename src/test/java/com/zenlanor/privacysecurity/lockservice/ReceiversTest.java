@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import com.dolphin.locx.R;
 import com.zenlanor.privacysecurity.PasswordsTestSupport;
 import com.zenlanor.privacysecurity.AppDataLoader;
 import com.zenlanor.privacysecurity.ShortcutActivity;
+import com.zenlanor.privacysecurity.StubServerHelper;
 import com.zenlanor.privacysecurity.WidgetPwdActivity;
 import com.zenlanor.privacysecurity.analytics.EventTracker;
 import com.zenlanor.privacysecurity.password.PasswordManager;
@@ -127,23 +129,27 @@ public class ReceiversTest {
     }
 
     @Test
-    public void referrer_countsInstallsPromotedByThisApp() {
+    public void referrer_countsInstallsPromotedByThisApp() throws Exception {
+        ShadowLog.setLoggable("GAv4", Log.DEBUG);
         EventTracker.init(app);
         Intent referrer = new Intent("com.zenlanor.privacysecurity.INSTALL_REFERRER")
                 .putExtra("package_name", "com.example.promo");
         widgetBroadcast(new Intent(referrer).putExtra("referrer", "utm_source%3Dcom.other%26utm_medium%3Dx"));
-        assertFalse(gaHitsFor("com.example.promo"));
         widgetBroadcast(new Intent(referrer).putExtra("referrer", "utm_source%3D" + app.getPackageName() + "%26utm_medium%3Dx"));
-        assertTrue(gaHitsFor("com.example.promo"));
+        StubServerHelper.idleUntil(() -> gaHitsFor("com.example.promo") > 0);
+        assertEquals("only the install that this app promoted", 1, gaHitsFor("com.example.promo"));
     }
 
-    private static boolean gaHitsFor(String label) {
+    /** Google Analytics logs each hit it is handed when GAv4 is loggable at debug level. */
+    private static int gaHitsFor(String label) {
+        int hits = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
-            if (item.msg.contains(label) && item.msg.contains("Promo app installs")) {
-                return true;
+            if (item.msg.startsWith("Hit delivery requested") && item.msg.contains(label)
+                    && item.msg.contains("Promo app installs")) {
+                hits++;
             }
         }
-        return false;
+        return hits;
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.zenlanor.privacysecurity.StubServerHelper;
 import com.zenlanor.privacysecurity.analytics.EventTracker;
@@ -16,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ import org.robolectric.shadows.ShadowLog;
 @Config(application = Application.class)
 public class AnalyticsDispatchTest {
 
+    /** Google Analytics logs each hit it is handed when GAv4 is loggable at debug level. */
+    @Before
+    public void logAnalyticsHits() {
+        ShadowLog.setLoggable("GAv4", Log.DEBUG);
+    }
+
     @Test
     public void trackEvent_goesToAnalytics_andStatsEventsWaitForInitThenFlushInOrder() throws Exception {
         Field instance = AnalyticsManager.class.getDeclaredField("instance");
@@ -42,12 +50,13 @@ public class AnalyticsDispatchTest {
         EventTracker.init(context);
         EventTracker.trackEvent("About", "Rate", "first");
         EventTracker.trackEvent("About", "Share", "second");
-        assertEquals(2, log("GAv4", "About").size());
-        assertTrue(log("StatsAgent", "About").isEmpty());
+        StubServerHelper.idleUntil(() -> gaHits("ec=About").size() >= 2);
+        assertEquals(2, gaHits("ec=About").size());
+        assertTrue(log("StatsAgent", "", "About").isEmpty());
 
         AnalyticsManager.init(context);
         StatsDispatcher.flushPending();
-        List<String> stats = log("StatsAgent", "About");
+        List<String> stats = log("StatsAgent", "", "About");
         assertEquals(2, stats.size());
         assertTrue(stats.get(0), stats.get(0).endsWith("About | Rate | first | 1"));
         assertTrue(stats.get(1), stats.get(1).endsWith("About | Share | second | 1"));
@@ -62,18 +71,23 @@ public class AnalyticsDispatchTest {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         StubServerHelper.idleUntil(() -> !log("FlurryAgent").isEmpty());
         assertTrue(log("FlurryAgent").get(0), log("FlurryAgent").get(0).contains("Active users"));
-        assertEquals(1, log("GAv4", "Active users").size());
+        StubServerHelper.idleUntil(() -> !gaHits("Active users").isEmpty());
+        assertEquals(1, gaHits("Active users").size());
         assertEquals(System.currentTimeMillis() / 86400000L, ConfigStore.getInstance(context).getMoboLastDay());
     }
 
-    private static List<String> log(String tag) {
-        return log(tag, "");
+    private static List<String> gaHits(String containing) {
+        return log("GAv4", "Hit delivery requested", containing);
     }
 
-    private static List<String> log(String tag, String containing) {
+    private static List<String> log(String tag) {
+        return log(tag, "", "");
+    }
+
+    private static List<String> log(String tag, String start, String containing) {
         List<String> messages = new ArrayList<String>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(containing)) {
+            if (item.msg.startsWith(start) && item.msg.contains(containing)) {
                 messages.add(item.msg);
             }
         }
