@@ -1,12 +1,11 @@
 package com.zenlanor.privacysecurity;
 
-import a.a.a.a.e;
-
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Context;
 
+import com.crashlytics.android.Crashlytics;
 import com.zenlanor.image.ImageSettings;
 import com.zenlanor.privacysecurity.analytics.EventTracker;
 import com.zenlanor.privacysecurity.boot.ContextInstaller;
@@ -20,6 +19,8 @@ import com.zenlanor.privacysecurity.util.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.fabric.sdk.android.Fabric;
 
 public class PrivacySecurityApplication extends Application {
     public List<MediaBean> mediaList;
@@ -59,7 +60,7 @@ public class PrivacySecurityApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        e.a(this, new com.b.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         AppInitializer.getInstance(this).init();
         EventTracker.init(this);

@@ -1,11 +1,11 @@
-// Stand-in for Crashlytics (com.crashlytics.android.Crashlytics), under the obfuscated name the
-// app calls. Once started it logs uncaught exceptions, then hands them on to the previous handler.
-package com.b.a;
+// Stand-in for Crashlytics (com.crashlytics.android.Crashlytics). Once started it logs uncaught
+// exceptions, then hands them on to the previous handler.
+package com.crashlytics.android;
 
 import android.content.Context;
 import android.util.Log;
 
-public final class a_2 {
+public final class Crashlytics {
     public final void start(Context context) {
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
