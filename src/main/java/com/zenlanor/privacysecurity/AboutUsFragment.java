@@ -8,7 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -60,9 +62,9 @@ public final class AboutUsFragment extends BaseFragment implements
     	SpannableString content = new SpannableString(aa);
     	// Characters 0-3 of the license string open the terms (LicenseActivity, choose 0). The offsets
     	// assume that string's layout, so editing the text means updating these ranges.
-    	content.setSpan(new AboutUsFragment$1(this), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	content.setSpan(new EulaLinkSpan(this), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     	// Index 9 to the end opens the privacy policy (choose 1). Characters 4-8 stay plain text.
-    	content.setSpan(new AboutUsFragment$2(this), 9, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    	content.setSpan(new PrivacyPolicyLinkSpan(this), 9, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     	// Tints exactly the two clickable ranges. Keep these offsets in step with the click spans
     	// above.
     	content.setSpan(new ForegroundColorSpan(getResources().getColor(
@@ -240,5 +242,60 @@ public final class AboutUsFragment extends BaseFragment implements
 	@Override
 	public int getLayoutResId() {
 		return R.layout.activity_frg_about_us_layout;
+	}
+
+	/**
+	 * Link span for the About text that opens LicenseActivity with choose 0, tracked as "ELUA".
+	 */
+	static final class EulaLinkSpan extends ClickableSpan {
+		final AboutUsFragment fragment;
+
+		EulaLinkSpan(AboutUsFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onClick(View widget) {
+			GoogleAnalyticsProxy.trackEvent("About", "Copyright link clicks", "ELUA");
+			Intent intent = new Intent(fragment.getHostContext(), LicenseActivity.class);
+			// choose selects which text LicenseActivity opens; 0 goes with the "ELUA" event.
+			intent.putExtra("choose", 0);
+			fragment.startActivity(intent);
+		}
+
+		@Override
+		public final void updateDrawState(TextPaint ds) {
+			// Keeps the link colour but drops the default underline.
+			ds.setColor(ds.linkColor);
+			ds.setUnderlineText(false);
+		}
+	}
+
+	/**
+	 * Link span for the About text that opens LicenseActivity with choose 1, tracked as "Privacy
+	 * Policy".
+	 */
+	static final class PrivacyPolicyLinkSpan extends ClickableSpan {
+		final AboutUsFragment fragment;
+
+		PrivacyPolicyLinkSpan(AboutUsFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void onClick(View widget) {
+			GoogleAnalyticsProxy.trackEvent("About", "Copyright link clicks", "Privacy Policy");
+			Intent intent = new Intent(fragment.getHostContext(), LicenseActivity.class);
+			// choose 1 goes with the "Privacy Policy" event.
+			intent.putExtra("choose", 1);
+			fragment.startActivity(intent);
+		}
+
+		@Override
+		public final void updateDrawState(TextPaint ds) {
+			// Keeps the link colour but drops the default underline.
+			ds.setColor(ds.linkColor);
+			ds.setUnderlineText(false);
+		}
 	}
 }

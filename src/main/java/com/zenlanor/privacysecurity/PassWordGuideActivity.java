@@ -49,11 +49,7 @@ public class PassWordGuideActivity extends Activity {
     }
 
     /** Shows the tips, one a line. */
-    static void access$5800(PassWordGuideActivity activity, TextView view, int[] resIds) {
-        activity.showTip(view, resIds);
-    }
-
-    private void showTip(TextView view, int[] resIds) {
+    void showTip(TextView view, int[] resIds) {
         StringBuilder text = new StringBuilder();
         for (int resId : resIds) {
             text.append(text.length() == 0 ? "" : "\n").append(getString(resId));

@@ -15,20 +15,19 @@ final class PassWordGuidePatternCallback implements SetPatternView.OnPatternList
 
 	@Override
 	public final void onFingerReleased() {
-		PassWordGuideActivity
-				.access$5800(activity, activity.tipView, new int[]{R.string.pattern_release_finger});
+		activity.showTip(activity.tipView, new int[]{R.string.pattern_release_finger});
 	}
 
 	@Override
 	public final void onPatternVerified(boolean verifiedSucceed) {
 		if (verifiedSucceed) {
-			PassWordGuideActivity.access$5800(activity, activity.tipView,
+			activity.showTip(activity.tipView,
 					new int[]{R.string.pattern_confirm});
 			// Set after a successful verify. onPatternSaved clears it whether saving worked or
 			// not.
 			activity.confirming = true;
 		} else {
-			PassWordGuideActivity.access$5800(activity, activity.tipView,
+			activity.showTip(activity.tipView,
 					new int[]{R.string.pattern_error_tip});
 		}
 	}
@@ -37,7 +36,7 @@ final class PassWordGuidePatternCallback implements SetPatternView.OnPatternList
 	public final void onPatternSaved(boolean saveSucceed) {
 		if (saveSucceed) {
 
-			PassWordGuideActivity.access$5800(activity, activity.tipView,
+			activity.showTip(activity.tipView,
 					new int[]{R.string.pattern_continue, R.string.continue_tip});
 
 			
@@ -46,7 +45,7 @@ final class PassWordGuidePatternCallback implements SetPatternView.OnPatternList
 			activity.handler.sendEmptyMessageDelayed(0, 200);
 
 		} else {
-			PassWordGuideActivity.access$5800(activity, activity.tipView,
+			activity.showTip(activity.tipView,
 					new int[]{R.string.pattern_error});
 			if (activity.patternView != null) {
 				// After a failed save the drawn pattern is wiped so the user can draw again.

@@ -1,6 +1,7 @@
 package com.zenlanor.privacysecurity;
 
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.zenlanor.privacysecurity.file.bean.MediaManager;
 import com.dolphin.locx.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -99,7 +101,7 @@ public class PictureViewerActivity extends BaseActionBarActivity implements View
 
                 viewPager
                         .setPageTransformer(new ZoomPageTransformer());
-                viewPager.setOnPageChangeListener(new PictureViewerActivity$1(this));
+                viewPager.setOnPageChangeListener(new PositionListener(this));
                 adapter = new GalleryPagerAdapter(this, mediaList, lockController, new PictureTapHandler(this),
                         new PictureScaleHandler(this));
                 viewPager.clearState();
@@ -139,7 +141,7 @@ public class PictureViewerActivity extends BaseActionBarActivity implements View
                      sure.title(R.string.photovault_dialog_delete_title);
                      sure.negativeText(android.R.string.cancel);
                      sure.positiveText(R.string.photo_value_delete);
-                     sure.callback(new PictureViewerActivity$3(this));
+                     sure.callback(new DeleteCallback(this));
                      sure.negativeColorRes(R.color.dialog_button_normal);
                      sure.positiveColorRes(R.color.dialog_button_warning);
                      sure.show();
@@ -157,7 +159,7 @@ public class PictureViewerActivity extends BaseActionBarActivity implements View
                     sure.title(R.string.photovault_dialog_mouve_out_title);
                     sure.content(R.string.move_to_out);
 
-                    sure.callback(new PictureViewerActivity$2(this));
+                    sure.callback(new MoveOutCallback(this));
                     sure.negativeText(android.R.string.cancel);
                     sure.positiveText(R.string.sure);
                     sure.negativeColorRes(R.color.dialog_button_normal);
@@ -218,6 +220,70 @@ public class PictureViewerActivity extends BaseActionBarActivity implements View
         super.onResume();
         if (lockController != null) {
             lockController.setExitTasksEarly(false);
+        }
+    }
+
+    /** Keeps the viewer's position on the page shown. */
+    static final class PositionListener implements ViewPager.OnPageChangeListener {
+        final PictureViewerActivity activity;
+
+        PositionListener(PictureViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.position = position;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /** Confirms moving the current item out of the vault; it then leaves the list and the pager. */
+    static final class MoveOutCallback extends MaterialDialog.ButtonCallback {
+        final PictureViewerActivity activity;
+
+        MoveOutCallback(PictureViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPositive(MaterialDialog dialog) {
+            activity.moveCurrentPictureOut();
+            removeCurrent(activity);
+        }
+
+        /** Drops the current item; with none left the viewer hands the list back and closes. */
+        static void removeCurrent(PictureViewerActivity activity) {
+            activity.mediaList.remove(activity.viewPager.getCurrentItem());
+            activity.adapter.notifyDataSetChanged();
+            if (activity.mediaList.isEmpty()) {
+                ((PrivacySecurityApplication) activity.getApplicationContext()).mediaList = activity.mediaList;
+                activity.setResult(200);
+                activity.finish();
+            }
+        }
+    }
+
+    /** Confirms deleting the current item from the vault; it then leaves the list and the pager. */
+    static final class DeleteCallback extends MaterialDialog.ButtonCallback {
+        final PictureViewerActivity activity;
+
+        DeleteCallback(PictureViewerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPositive(MaterialDialog dialog) {
+            MediaBean current = activity.mediaList.get(activity.viewPager.getCurrentItem());
+            MediaManager.getInstance(activity.getApplicationContext()).delete(Collections.singletonList(current));
+            MoveOutCallback.removeCurrent(activity);
         }
     }
 }

@@ -4,14 +4,19 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.crashlytics.android.Crashlytics;
+import com.flurry.android.FlurryAgent;
 import com.zenlanor.image.ImageSettings;
 import com.zenlanor.privacysecurity.analytics.EventTracker;
 import com.zenlanor.privacysecurity.boot.ContextInstaller;
 import com.zenlanor.privacysecurity.file.bean.MediaBean;
+import com.zenlanor.privacysecurity.o.AnalyticsManager;
+import com.zenlanor.privacysecurity.o.StatsDispatcher;
 import com.zenlanor.privacysecurity.theme.model.Theme;
 import com.zenlanor.privacysecurity.theme.model.ThemeInfo;
+import com.zenlanor.privacysecurity.secret.scan.SecretScanner;
 import com.zenlanor.privacysecurity.startup.AppInitializer;
 import com.zenlanor.privacysecurity.util.AppUtils;
 import com.zenlanor.privacysecurity.util.ChannelUtils;
@@ -84,7 +89,7 @@ public class PrivacySecurityApplication extends Application {
         // including the no-match case above.
         final boolean serviceProcess = !packageName.equals(currPackageName);
         if (serviceProcess) {
-            new PrivacySecurityApplication$1(this).start();
+            new ServiceStartSession(this).start();
         }
 
         // First-launch work runs only in the main process and only until the scan flag is set. The
@@ -110,18 +115,18 @@ public class PrivacySecurityApplication extends Application {
                 EventTracker.sendEvent("A/B testing", "Coexisted apps",
                         "com.cleanmaster.security");
 
-            new PrivacySecurityApplication$2(this).start();
+            new NewUserSession(this).start();
 
-            new PrivacySecurityApplication$3(this).execute(new Void[0]);
+            new SecretScanTask(this).execute(new Void[0]);
 
         } else {
         	if(!serviceProcess){    
-        		new PrivacySecurityApplication$4(this).start();
+        		new OldUserSession(this).start();
             }
         }
 
         // Runs in every process on every start.
-        new PrivacySecurityApplication$5(this).execute(new Void[0]);
+        new StatsSessionTask(this).execute(new Void[0]);
     }
 
     public final ImageSettings getSettings() {
@@ -130,5 +135,123 @@ public class PrivacySecurityApplication extends Application {
 
     public final void setSettings(ImageSettings settings) {
         this.settings = settings;
+    }
+
+    /** Service process start: one Flurry session with a "Service starts" event and the channel id. */
+    static final class ServiceStartSession extends Thread {
+
+        final PrivacySecurityApplication application;
+
+        ServiceStartSession(PrivacySecurityApplication application) {
+            super();
+            this.application = application;
+        }
+
+        public final void run() {
+            FlurryAgent.onStartSession(application, "YOUR_FLURRY_API_KEY");
+            FlurryAgent.logEvent("Service starts: " + ChannelUtils.getChannelId(application));
+            try {
+                Thread.sleep(1 * 1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            FlurryAgent.onEndSession(application);
+        }
+    }
+
+    static final class NewUserSession extends Thread {
+
+        final PrivacySecurityApplication application; 
+
+        NewUserSession(PrivacySecurityApplication application) {
+            super();
+            this.application = application;
+        }
+
+        public final void run() {
+            // Opens a session, logs one event carrying the channel id, then waits one second before
+            // ending the session. An interrupt only cuts the wait short.
+            FlurryAgent.onStartSession(
+                    PrivacySecurityApplication.getAppContext(),
+                    "YOUR_FLURRY_API_KEY");
+            FlurryAgent.logEvent("New users: "
+                    + ChannelUtils.getChannelId(PrivacySecurityApplication.getAppContext()));
+            try {
+                Thread.sleep(1 * 1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            FlurryAgent.onEndSession(PrivacySecurityApplication.getAppContext());
+        }
+    }
+
+    static final class SecretScanTask extends AsyncTask<Void, Void, Boolean> {
+
+        final PrivacySecurityApplication application;
+
+        SecretScanTask(PrivacySecurityApplication application) {
+
+            super();
+            this.application = application;
+        }
+
+        protected final Boolean doInBackground(Void avoid[]) {
+            // The flag is set before the scan runs, so a scan that fails or is killed is not retried
+            // on a later launch.
+            ConfigStore.getInstance(application).markSecretScanned();
+            SecretScanner scanner = new SecretScanner();
+            scanner.scan(application);
+            // Always true, so "scan_secret" is posted on the main thread after every run.
+            return Boolean.valueOf(true);
+        }
+
+        protected final void onPostExecute(Boolean result) {
+            if (result.booleanValue())
+                EventCenter.getInstance().post("scan_secret");
+        }
+    }
+
+    /** A later launch of the main process: one Flurry session with an "Old users" event. */
+    static final class OldUserSession extends Thread {
+
+        final PrivacySecurityApplication application;
+
+        OldUserSession(PrivacySecurityApplication application) {
+            super();
+            this.application = application;
+        }
+
+        public final void run() {
+            FlurryAgent.onStartSession(application, "YOUR_FLURRY_API_KEY");
+            FlurryAgent.logEvent("Old users: " + ChannelUtils.getChannelId(application));
+            try {
+                Thread.sleep(1 * 1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            FlurryAgent.onEndSession(application);
+        }
+    }
+
+    static final class StatsSessionTask extends AsyncTask {
+
+        final PrivacySecurityApplication application;
+
+        StatsSessionTask(PrivacySecurityApplication application) {
+
+            super();
+            this.application = application;
+        }
+
+        /**
+         * Runs off the main thread. Pending stats are flushed before the new session starts. It
+         * returns nothing, and there is no onPostExecute.
+         */
+        protected final Object doInBackground(Object aobj[]) {
+            AnalyticsManager.init(application.getApplicationContext());
+            StatsDispatcher.flushPending();
+            StatsDispatcher.startSession(application.getApplicationContext());
+            return null;
+        }
     }
 }

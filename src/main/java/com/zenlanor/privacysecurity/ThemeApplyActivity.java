@@ -1,6 +1,8 @@
 package com.zenlanor.privacysecurity;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -17,6 +19,7 @@ import com.zenlanor.privacysecurity.event.ThemeChangeNotifier;
 import com.zenlanor.privacysecurity.theme.model.Theme;
 import com.zenlanor.privacysecurity.theme.model.ThemeInfo;
 import com.zenlanor.privacysecurity.theme.model.WallpaperTheme;
+import com.zenlanor.privacysecurity.theme.store.ThemeStore;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 import com.zenlanor.privacysecurity.util.imageloader.DiskImageCache;
 import com.zenlanor.privacysecurity.util.imageloader.ImageLoader;
@@ -154,13 +157,13 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
         }
         case R.id.btn_appbar_delete:
             if (getSupportActionBar().isShowing()) {
-                // The confirm callback is ThemeApplyActivity$1.
+                // The confirm callback is DeleteCallback.
                 MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
                 dialog.title(R.string.theme_dialog_delete_title);
                 dialog.content(R.string.delete_tip);
                 dialog.negativeText(android.R.string.cancel);
                 dialog.positiveText(R.string.photo_value_delete);
-                dialog.callback(new ThemeApplyActivity$1(this));
+                dialog.callback(new DeleteCallback(this));
                 dialog.negativeColorRes(R.color.dialog_button_normal);
                 dialog.positiveColorRes(R.color.dialog_button_press);
                 dialog.show();
@@ -201,5 +204,39 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
             wallpaperLoader.closeCache();
         }
         ThemeChangeNotifier.getInstance(this).removeListener(themeObserver);
+    }
+
+    /**
+     * Delete callback for ThemeApplyActivity; onNegative does nothing.
+     */
+    static final class DeleteCallback extends MaterialDialog.ButtonCallback {
+        final ThemeApplyActivity activity;
+
+        DeleteCallback(ThemeApplyActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onNegative(MaterialDialog dialog) {
+        }
+
+        @Override
+        public final void onPositive(MaterialDialog dialog) {
+            // Type 2 is removed from ThemeStore and the screen closes. Other types go to the system
+            // uninstall screen, and this activity stays open.
+            if (activity.themeType == 2) {
+                ThemeStore.getInstance(activity.context).remove(activity.theme);
+                // set default theme
+                if (activity.theme.getPreviewList()[0].equals(ConfigStore.getInstance(activity.context).getAppliedTheme())) {
+                    ConfigStore.getInstance(activity.context).setAppliedTheme("");
+                }
+                activity.finish();
+            } else {
+                Intent uri = new Intent(Intent.ACTION_DELETE);
+                // Builds the "package:<name>" URI that ACTION_DELETE expects.
+                uri.setData(Uri.parse("package:"+((ThemeInfo)activity.theme).getPackageName()));
+                activity.startActivity(uri);
+            }
+        }
     }
 }

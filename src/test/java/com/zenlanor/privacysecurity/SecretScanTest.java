@@ -35,7 +35,7 @@ public class SecretScanTest {
         EventCenter.getInstance().register("scan_secret", events::add);
 
         PrivacySecurityApplication app = (PrivacySecurityApplication) RuntimeEnvironment.getApplication();
-        new PrivacySecurityApplication$3(app).execute();
+        new PrivacySecurityApplication.SecretScanTask(app).execute();
         StubServerHelper.idleUntil(() -> !events.isEmpty());
 
         assertEquals(VaultFixtures.sorted(p, v), VaultFixtures.paths(SecretDataManager.getAll()));

@@ -1,6 +1,7 @@
 package com.zenlanor.privacysecurity.Fragment;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -11,11 +12,14 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.zenlanor.privacysecurity.OnlineThemeViewerActivity;
 import com.zenlanor.privacysecurity.PrivacySecurityApplication;
 import com.zenlanor.privacysecurity.util.imageloader.ImageLoader;
 import com.zenlanor.privacysecurity.util.NetworkUtils;
+import com.zenlanor.privacysecurity.theme.ThemeJsonAsyncTask;
 import com.zenlanor.privacysecurity.theme.model.Theme;
 import com.zenlanor.privacysecurity.theme.model.ThemeInfo;
 import com.zenlanor.privacysecurity.theme.manager.ThemeCleaner;
@@ -40,17 +44,12 @@ public final class OnlineThemeFragment extends BaseFragment {
     private ImageLoader themeListener;
     private ThemeGridAdapter themeAdapter;
 
-    // lets OnlineThemeFragment$2 reach the private populateThemes
-    static void access$5800(OnlineThemeFragment themeFragment, List<ThemeInfo> themes) {
-        themeFragment.populateThemes(themes);
-    }
-
     public final void setThemeListener(ImageLoader themeListener) {
         this.themeListener = themeListener;
     }
 
     List<Theme> themes = null;
-    private BroadcastReceiver networkReceiver = new OnlineThemeFragment$3(this);
+    private BroadcastReceiver networkReceiver = new NetworkReceiver(this);
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -65,7 +64,7 @@ public final class OnlineThemeFragment extends BaseFragment {
         }
 
         themeGrid = (GridView) findView(R.id.gv_theme_list);
-        themeGrid.setOnItemClickListener(new OnlineThemeFragment$1(this));
+        themeGrid.setOnItemClickListener(new ThemeClickListener(this));
 
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
             findView(R.id.iv_wifi).setVisibility(View.VISIBLE);
@@ -81,7 +80,7 @@ public final class OnlineThemeFragment extends BaseFragment {
                 WallpaperManager.syncThemes(getActivity(), appThemes);
                 populateThemes(appThemes);
             } else {
-                new OnlineThemeFragment$2(this, getAppContext()).execute(new Void[0]);
+                new ThemeListTask(this, getAppContext()).execute(new Void[0]);
             }
         }
         return currentView;
@@ -169,4 +168,81 @@ public final class OnlineThemeFragment extends BaseFragment {
 
     }
 
+    /**
+     * A tap on an online theme opens the viewer on the shown list at that theme.
+     */
+    static final class ThemeClickListener implements AdapterView.OnItemClickListener {
+        final OnlineThemeFragment fragment;
+
+        ThemeClickListener(OnlineThemeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ((PrivacySecurityApplication) fragment.getAppContext()).wallpapers = fragment.themes;
+            Intent intent = new Intent(fragment.getActivity(), OnlineThemeViewerActivity.class);
+            intent.putExtra("position", position);
+            fragment.startActivityForResult(intent, 1);
+        }
+    }
+
+    /**
+     * Fetches the online theme list in the background and shows the loading view until the result
+     * arrives.
+     */
+    static final class ThemeListTask extends ThemeJsonAsyncTask {
+        final OnlineThemeFragment themeFragment;
+
+        ThemeListTask(final OnlineThemeFragment themeFragment, final Context context) {
+            super(context);
+            this.themeFragment = themeFragment;
+        }
+
+        @Override
+        protected final void onPreExecute() {
+            super.onPreExecute();
+            themeFragment.findView(R.id.loading_view).setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected final void onPostExecute(final List<ThemeInfo> themes) {
+            themeFragment.findView(R.id.loading_view).setVisibility(View.GONE);
+            // The loading view is hidden in every case. The result, even null, is cached on the
+            // application and shown only while the fragment is alive.
+            if (!themeFragment.isActivityUnavailable()) {
+                ((PrivacySecurityApplication) themeFragment.getAppContext()).themes = themes;
+                themeFragment.populateThemes(themes);
+            }
+        }
+    }
+
+    /**
+     * Shows the no-network picture while offline; when the network returns it shows the grid and
+     * fetches the themes.
+     */
+    static final class NetworkReceiver extends BroadcastReceiver {
+        final OnlineThemeFragment fragment;
+
+        NetworkReceiver(OnlineThemeFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            fragment.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            fragment.networkInfo = fragment.connectivityManager.getActiveNetworkInfo();
+            if (fragment.getView() == null) {
+                return;
+            }
+            View noNetwork = fragment.findView(R.id.iv_wifi);
+            boolean wasOffline = noNetwork.getVisibility() == View.VISIBLE;
+            boolean online = NetworkUtils.isNetworkConnected(context);
+            noNetwork.setVisibility(online ? View.GONE : View.VISIBLE);
+            fragment.findView(R.id.gv_theme_list).setVisibility(online ? View.VISIBLE : View.INVISIBLE);
+            if (online && wasOffline) {
+                new ThemeListTask(fragment, fragment.getAppContext()).execute(new Void[0]);
+            }
+        }
+    }
 }
