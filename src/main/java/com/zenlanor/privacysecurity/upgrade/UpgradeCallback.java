@@ -1,6 +1,6 @@
 package com.zenlanor.privacysecurity.upgrade;
 
 public interface UpgradeCallback{
-	public void onConfirm(Object result);
-	public void onCancel();
+	public void onCancelClicked(Object result);
+	public void onOkClicked();
 }

@@ -66,9 +66,9 @@ public final class UpgradeChecker {
                                 // The store is used only when the market app is installed and a
                                 // Google account is found; otherwise the update dialog is shown.
                                 if (PackageUtil.isMarketInstalled(activity) && !TextUtils.isEmpty(EmailValidator.getGoogleAccount(activity))) {
-                                    int googleplay = AppInfoUtil.getChannel(activity);
+                                    int channel = AppInfoUtil.getChannel(activity);
                                     // These channels open the Play Store web page with a referrer.
-                                    if (googleplay == 1002 || googleplay == 1005) {
+                                    if (channel == 1002 || channel == 1005) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                             Uri.parse("https://play.google.com/store/apps/details?id="
                                                 + "com.zenlanor.privacysecurity"
@@ -96,10 +96,10 @@ public final class UpgradeChecker {
                                         if (i != null) {
                                             // This link uses the running package name, while the
                                             // web link above hard-codes it.
-                                            Uri ur = Uri.parse("market://details?id=" + activity.getPackageName());
+                                            Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
                                             i.setAction(Intent.ACTION_VIEW);
                                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            i.setData(ur);
+                                            i.setData(uri);
                                             // Starts only when some activity resolves the intent;
                                             // otherwise the branch ends silently.
                                             if (i.resolveActivityInfo(activity.getPackageManager(), 0) != null)
@@ -116,22 +116,20 @@ public final class UpgradeChecker {
                                     if (!activity.isFinishing()) {
                                         final UpgradeReportDialog dialog = new UpgradeReportDialog(activity,
                                             info.getVersionName(), info.getFileSize(), info.getDescription());
-                                        // Both ConfigStore calls below are keyed by this pair: id
-                                        // is the installed version code and fileSize the offered
-                                        // version code.
-                                        final long id = AppInfoUtil.getVersionCode(activity);
-                                        final long fileSize = info.getVersionCode();
+                                        // Both ConfigStore calls below are keyed by the installed
+                                        // and the offered version code.
+                                        final long installedVersionCode = AppInfoUtil.getVersionCode(activity);
+                                        final long offeredVersionCode = info.getVersionCode();
                                         dialog.callback = new UpgradeCallback() {
 
                                             // Only a Boolean true calls markAlertShown for this
                                             // pair; null or false records nothing. For a forced
                                             // update this answer then kills the whole process, not
                                             // just the activity.
-                                            public final void onConfirm(Object param) {
+                                            public final void onCancelClicked(Object param) {
                                                 if (param instanceof Boolean && (Boolean)param) {
-                                                    ConfigStore.getInstance(activity);
                                                     ConfigStore.getInstance(activity)
-                                                        .markAlertShown(id, fileSize);
+                                                        .markAlertShown(installedVersionCode, offeredVersionCode);
                                                 }
 
                                                 if (info.isForceUpdate())
@@ -143,7 +141,7 @@ public final class UpgradeChecker {
                                             // store and a Google account it opens the store and
                                             // downloads nothing. Otherwise it installs from the
                                             // APK path or starts a download.
-                                            public final void onCancel() {
+                                            public final void onOkClicked() {
 
                                                 // Dismissed before any branch, so every outcome
                                                 // closes the dialog, including the no-network
@@ -155,8 +153,8 @@ public final class UpgradeChecker {
                                                         Toast.LENGTH_SHORT).show();
                                                     return;
                                                 } else if (PackageUtil.isMarketInstalled(activity) && !TextUtils.isEmpty(EmailValidator.getGoogleAccount(activity))) {
-                                                    int googleplay = AppInfoUtil.getChannel(activity);
-                                                    if (googleplay == 1002 || googleplay == 1005) {
+                                                    int channel = AppInfoUtil.getChannel(activity);
+                                                    if (channel == 1002 || channel == 1005) {
                                                         Intent intent = new Intent(
                                                             Intent.ACTION_VIEW,
                                                             Uri.parse("https://play.google.com/store/apps/details?id="
@@ -175,11 +173,11 @@ public final class UpgradeChecker {
                                                         Intent i = activity.getPackageManager()
                                                             .getLaunchIntentForPackage("com.android.vending");
                                                         if (i != null) {
-                                                            Uri ur = Uri.parse("market://details?id="
+                                                            Uri uri = Uri.parse("market://details?id="
                                                                 + activity.getPackageName());
                                                             i.setAction(Intent.ACTION_VIEW);
                                                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                            i.setData(ur);
+                                                            i.setData(uri);
                                                             if (i.resolveActivityInfo(activity.getPackageManager(), 0) != null)
                                                                 activity.startActivity(i);
                                                         }
@@ -200,7 +198,7 @@ public final class UpgradeChecker {
                                                             // update dialog was open. In that case no progress
                                                             // dialog is shown and no download starts.
                                                             if (!activity.isFinishing()) {
-                                                                final UpgradeDialog2 dialog = new UpgradeDialog2(
+                                                                final UpgradeProgressDialog dialog = new UpgradeProgressDialog(
                                                                     activity);
                                                                 // This local id shadows the field. Only the progress
                                                                 // dialog's Cancel button can stop this download;
@@ -242,16 +240,16 @@ public final class UpgradeChecker {
                                                                         });
 
                                                                 // The progress dialog's Cancel button calls
-                                                                // onConfirm, which cancels this download by its id.
+                                                                // onCancelClicked, which cancels this download by its id.
                                                                 dialog.callback = new UpgradeCallback() {
 
-                                                                    public final void onConfirm(
+                                                                    public final void onCancelClicked(
                                                                         Object param) {
                                                                         UpgradeManager.getInstance()
                                                                             .cancel(taskId);
                                                                     }
 
-                                                                    public final void onCancel() {
+                                                                    public final void onOkClicked() {
 
                                                                     }
                                                                 };
@@ -273,13 +271,13 @@ public final class UpgradeChecker {
                                         // count is no longer raised here. So the checkbox first
                                         // shows on the third display.
                                         int showTime = ConfigStore.getInstance(activity)
-                                            .getAlertIgnoreTimes(id, fileSize);
+                                            .getAlertIgnoreTimes(installedVersionCode, offeredVersionCode);
                                         if (showTime >= 2) {
                                             dialog.showCheckbox = true;
                                         } else {
                                             dialog.showCheckbox = false;
                                             ConfigStore.getInstance(activity)
-                                                .setIgnoreAlert(id, fileSize, showTime + 1);
+                                                .setIgnoreAlert(installedVersionCode, offeredVersionCode, showTime + 1);
                                         }
                                         // Not cancelable, so the user must answer through a
                                         // button, which is what runs the callbacks.
@@ -332,17 +330,16 @@ public final class UpgradeChecker {
                             if (!activity.isFinishing()) {
                                 final UpgradeReportDialog dialog = new UpgradeReportDialog(activity,
                                     info.getVersionName(), info.getFileSize(), info.getDescription());
-                                final long id = AppInfoUtil.getVersionCode(activity);
-                                final long fileSize = info.getVersionCode();
+                                final long installedVersionCode = AppInfoUtil.getVersionCode(activity);
+                                final long offeredVersionCode = info.getVersionCode();
                                 // Same callbacks as the dialog in checkForUpdate: a Boolean true
                                 // marks the pair as shown, and a forced update kills the process.
                                 dialog.callback = new UpgradeCallback() {
 
-                                    public final void onConfirm(Object param) {
+                                    public final void onCancelClicked(Object param) {
                                         if (param instanceof Boolean && (Boolean)param) {
-                                            ConfigStore.getInstance(activity);
                                             ConfigStore.getInstance(activity)
-                                                .markAlertShown(id, fileSize);
+                                                .markAlertShown(installedVersionCode, offeredVersionCode);
                                         }
 
                                         if (info.isForceUpdate())
@@ -351,7 +348,7 @@ public final class UpgradeChecker {
 
                                     // Same order as in checkForUpdate: network first, then the
                                     // store, then the APK path or a download.
-                                    public final void onCancel() {
+                                    public final void onOkClicked() {
 
                                         dialog.dismiss();
 
@@ -360,8 +357,8 @@ public final class UpgradeChecker {
                                                 Toast.LENGTH_SHORT).show();
                                             return;
                                         } else if (PackageUtil.isMarketInstalled(activity) && !TextUtils.isEmpty(EmailValidator.getGoogleAccount(activity))) {
-                                            int googleplay = AppInfoUtil.getChannel(activity);
-                                            if (googleplay == 1002 || googleplay == 1005) {
+                                            int channel = AppInfoUtil.getChannel(activity);
+                                            if (channel == 1002 || channel == 1005) {
                                                 Intent intent = new Intent(
                                                     Intent.ACTION_VIEW,
                                                     Uri.parse("https://play.google.com/store/apps/details?id="
@@ -380,11 +377,11 @@ public final class UpgradeChecker {
                                                 Intent i = activity.getPackageManager()
                                                     .getLaunchIntentForPackage("com.android.vending");
                                                 if (i != null) {
-                                                    Uri ur = Uri.parse("market://details?id="
+                                                    Uri uri = Uri.parse("market://details?id="
                                                         + activity.getPackageName());
                                                     i.setAction(Intent.ACTION_VIEW);
                                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    i.setData(ur);
+                                                    i.setData(uri);
                                                     if (i.resolveActivityInfo(activity.getPackageManager(), 0) != null)
                                                         activity.startActivity(i);
                                                 }
@@ -398,7 +395,7 @@ public final class UpgradeChecker {
                                                 @Override
                                                 public final void run() {
                                                     if (!activity.isFinishing()) {
-                                                        final UpgradeDialog2 dialog = new UpgradeDialog2(
+                                                        final UpgradeProgressDialog dialog = new UpgradeProgressDialog(
                                                             activity);
                                                         // Not stored in the field, so cancelCheck cannot
                                                         // stop it; only the progress dialog's Cancel button
@@ -435,13 +432,13 @@ public final class UpgradeChecker {
 
                                                         dialog.callback = new UpgradeCallback() {
 
-                                                            public final void onConfirm(
+                                                            public final void onCancelClicked(
                                                                 Object param) {
                                                                 UpgradeManager.getInstance()
                                                                     .cancel(taskId);
                                                             }
 
-                                                            public final void onCancel() {
+                                                            public final void onOkClicked() {
 
                                                             }
                                                         };
@@ -458,13 +455,13 @@ public final class UpgradeChecker {
                                 // Same counting as in checkForUpdate: the checkbox first shows on
                                 // the third display for a version pair.
                                 int showTime = ConfigStore.getInstance(activity)
-                                    .getAlertIgnoreTimes(id, fileSize);
+                                    .getAlertIgnoreTimes(installedVersionCode, offeredVersionCode);
                                 if (showTime >= 2) {
                                     dialog.showCheckbox = true;
                                 } else {
                                     dialog.showCheckbox = false;
                                     ConfigStore.getInstance(activity)
-                                        .setIgnoreAlert(id, fileSize, showTime + 1);
+                                        .setIgnoreAlert(installedVersionCode, offeredVersionCode, showTime + 1);
                                 }
                                 dialog.setCancelable(false);
                                 dialog.show();

@@ -30,14 +30,14 @@ public final class UpgradeReportDialog extends UpgradeDialogBase {
 		setCancelButton(new DialogInterface.OnClickListener() {
 			public final void onClick(DialogInterface dialog, int which) {
 				if (callback != null) {
-					callback.onConfirm(new Boolean(checkBox.isChecked()));
+					callback.onCancelClicked(new Boolean(checkBox.isChecked()));
 				}
 			}
 		});
 		setOkButton(new DialogInterface.OnClickListener() {
 			public final void onClick(DialogInterface dialog, int which) {
 				if (callback != null) {
-					callback.onCancel();
+					callback.onOkClicked();
 				}
 			}
 		});

@@ -10,7 +10,7 @@ import com.zenlanor.privacysecurity.theme.model.ThemeInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ThemeProviderDao implements ThemeDao2 {
+public final class ThemeProviderDao implements ThemePackageDao {
 
     private Context context;
     String columnId = "_id";

@@ -9,11 +9,11 @@ import android.view.View.OnTouchListener;
 import com.dolphin.locx.R;
 
 /**
- * Download progress dialog. The Cancel button reports through callback.onConfirm(null); with no
- * callback set, pressing it does nothing.
+ * Download progress dialog. The Cancel button reports through callback.onCancelClicked(null);
+ * with no callback set, pressing it does nothing.
  */
-public final class UpgradeDialog2 extends UpgradeDialogBase {
-    public UpgradeDialog2(Context context) {
+public final class UpgradeProgressDialog extends UpgradeDialogBase {
+    public UpgradeProgressDialog(Context context) {
         super(context);
         inflateFirstLayout(context);
         progressIcon.setVisibility(View.GONE);
@@ -25,7 +25,7 @@ public final class UpgradeDialog2 extends UpgradeDialogBase {
         setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (callback != null) {
-                    callback.onConfirm(null);
+                    callback.onCancelClicked(null);
                 }
             }
         });

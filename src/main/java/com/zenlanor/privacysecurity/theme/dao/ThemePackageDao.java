@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * The theme packages kept on the device.
  */
-public interface ThemeDao2 {
+public interface ThemePackageDao {
     List<String> getPackageNames();
 }
