@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2 and 6: hiding pictures and videos from the picture list and by sharing. */
+/** Hiding pictures and videos from the picture list and by sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PrivacySecurityApplication.class)
 public class HideMediaTest {
@@ -78,7 +78,7 @@ public class HideMediaTest {
         assertFalse(activity.selectMode);
         assertEquals(0, grid.getAdapter().getCount());
 
-        // job 2: the vault records all three; a video's secret file is header + first part XOR 0x6E,
+        // The vault records all three; a video's secret file is header + first part XOR 0x6E,
         // its body keeps the rest with the first part zeroed
         List<SecretInfo> recorded = SecretDataManager.getAll();
         assertEquals(VaultFixtures.sorted(a, b, v), VaultFixtures.paths(recorded));

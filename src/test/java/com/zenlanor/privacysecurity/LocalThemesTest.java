@@ -94,7 +94,7 @@ public class LocalThemesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 4: the local tab lists the stored themes; a tap previews and applies one; the last cell changes the password. */
+    /** The local tab lists the stored themes; a tap previews and applies one; the last cell changes the password. */
     @Test
     public void localListShowsStoredThemesAndOpensPreview() throws Exception {
         storeOcean();
@@ -128,7 +128,7 @@ public class LocalThemesTest {
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 5: deleting a custom wallpaper removes its record and picture and closes the preview. */
+    /** Deleting a custom wallpaper removes its record and picture and closes the preview. */
     @Test
     public void deletingCustomWallpaperRemovesItAndClosesPreview() throws Exception {
         // a picture that is not there adds no wallpaper
@@ -151,7 +151,7 @@ public class LocalThemesTest {
         assertTrue(WallpaperManager.getInstance(app).getWallpapers().isEmpty());
     }
 
-    /** Job 5: deleting a theme package asks the system to uninstall it; the built-in look has no delete. */
+    /** Deleting a theme package asks the system to uninstall it; the built-in look has no delete. */
     @Test
     public void deletingThemePackageOpensUninstall() {
         ThemeApplyActivity apply = preview(1, storeOcean()).get();
@@ -166,7 +166,7 @@ public class LocalThemesTest {
         assertEquals(View.GONE, builtIn.findViewById(R.id.btn_appbar_delete).getVisibility());
     }
 
-    /** Job 6: from the themes menu, a picked picture (no cropper here) shows behind the lock view; applied, it joins the local list. */
+    /** From the themes menu, a picked picture (no cropper here) shows behind the lock view; applied, it joins the local list. */
     @Test
     public void customWallpaperIsPickedShownAndApplied() throws Exception {
         ResolveInfo picker = new ResolveInfo();
@@ -207,7 +207,7 @@ public class LocalThemesTest {
     }
 
     /**
-     * Job 7: an applied theme package that is removed (InstallRecevier) falls back to the built-in look and closes its
+     * An applied theme package that is removed (InstallRecevier) falls back to the built-in look and closes its
      * preview, with the themes screen open; when the removal was an update, the replaced package is applied again.
      */
     @Test
@@ -226,7 +226,7 @@ public class LocalThemesTest {
         assertEquals(OCEAN, ConfigStore.getInstance(app).getThemePackageName());
     }
 
-    /** Job 7: another package going away leaves the applied theme and the store alone. */
+    /** Another package going away leaves the applied theme and the store alone. */
     @Test
     public void removingOtherPackageKeepsTheme() {
         storeOcean();

@@ -18,7 +18,7 @@ import static com.zenlanor.privacysecurity.PasswordsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 in the guide: draw, confirm, saved as the lock, main screen. */
+/** The first-run guide: draw, confirm, saved as the lock, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PassWordGuideTest {
     private ConfigStore config;

@@ -21,7 +21,7 @@ import static com.zenlanor.privacysecurity.PasswordsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-6: setting a PIN, setting a pattern, choosing the lock type. */
+/** Setting a PIN, setting a pattern, choosing the lock type. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordPickersTest {
     private ConfigStore config;

@@ -23,7 +23,7 @@ import static com.zenlanor.privacysecurity.PasswordsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: Back in a picker offers the recovery mail, which EncryptedMailActivity saves. */
+/** Back in a picker offers the recovery mail, which EncryptedMailActivity saves. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryMailTest {
     @Before

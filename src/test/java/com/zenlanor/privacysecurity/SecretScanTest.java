@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 7: after a reinstall the vault is found again from the files on storage. */
+/** After a reinstall the vault is found again from the files on storage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PrivacySecurityApplication.class)
 public class SecretScanTest {

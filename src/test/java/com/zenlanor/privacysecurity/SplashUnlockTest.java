@@ -21,7 +21,7 @@ import static com.zenlanor.privacysecurity.PasswordsTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 at the splash: the welcome on first run, the PIN and pattern locks. */
+/** At the splash: the welcome on first run, the PIN and pattern locks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PrivacySecurityApplication.class)
 public class SplashUnlockTest {

@@ -47,7 +47,7 @@ public class ThemeScreenTest {
         return ThemeTestSupport.grid(host, 0);
     }
 
-    /** Job 1: tabs switch by tap and by swipe; theme events while shown reload the local page. */
+    /** Tabs switch by tap and by swipe; theme events while shown reload the local page. */
     @Test
     public void tabsSwitchByTapAndSwipe() {
         ThemeTestSupport.setOnline(app, false);
@@ -79,7 +79,7 @@ public class ThemeScreenTest {
         assertEquals(2, ThemeTestSupport.grid(host, 1).getAdapter().getCount());
     }
 
-    /** Job 2: the featured grid comes from the theme server, with thumbnails from the server. */
+    /** The featured grid comes from the theme server, with thumbnails from the server. */
     @Test
     public void featuredListIsFetchedAndShown() throws Exception {
         ThemeTestSupport.setOnline(app, true);
@@ -95,7 +95,7 @@ public class ThemeScreenTest {
     }
 
     /**
-     * Job 2: offline shows the no-network picture; the list is fetched when the network returns, and the applied
+     * Offline shows the no-network picture; the list is fetched when the network returns, and the applied
      * theme that the server no longer lists is dropped from the local page on screen.
      */
     @Test
@@ -119,7 +119,7 @@ public class ThemeScreenTest {
         assertEquals(1, ThemeTestSupport.grid(host, 1).getAdapter().getCount());
     }
 
-    /** Job 2: an answer the server refuses leaves the grid empty. */
+    /** An answer the server refuses leaves the grid empty. */
     @Test
     public void refusedAnswerLeavesGridEmpty() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "");
@@ -131,7 +131,7 @@ public class ThemeScreenTest {
         assertEquals(null, app.themes);
     }
 
-    /** Job 3: a featured theme opens the viewer; Apply sends a missing theme to its download page and applies an installed one. */
+    /** A featured theme opens the viewer; Apply sends a missing theme to its download page and applies an installed one. */
     @Test
     public void viewerPreviewsAndApplies() throws Exception {
         ThemeTestSupport.setOnline(app, true);

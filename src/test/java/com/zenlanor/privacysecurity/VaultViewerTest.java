@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4: viewing hidden items, moving them out and deleting them. */
+/** Viewing hidden items, moving them out and deleting them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PrivacySecurityApplication.class)
 public class VaultViewerTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: playing hidden videos. */
+/** Playing hidden videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PrivacySecurityApplication.class)
 public class VideoPlayTest {

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: Explore lists the promo apps of appserver.example in pages of three and opens an app's link. */
+/** Explore lists the promo apps of appserver.example in pages of three and opens an app's link. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
     @Before

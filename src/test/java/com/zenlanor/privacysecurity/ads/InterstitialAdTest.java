@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the ad switch from ads-config.example is stored; an interstitial only after a day and per frequency. */
+/** The ad switch from ads-config.example is stored; an interstitial only after a day and per frequency. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
     private static final long DAY = 86400000L;

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 5: events reach Google Analytics and, once the stats SDK is ready, the stats backend in order.
+ * Events reach Google Analytics and, once the stats SDK is ready, the stats backend in order.
  * A plain Application, so that the app's own start-up events and stats init stay out of the way.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: off the Play channel the service starts the update client, which fetches the update ahead. */
+/** Off the Play channel the service starts the update client, which fetches the update ahead. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateClientTest {
 

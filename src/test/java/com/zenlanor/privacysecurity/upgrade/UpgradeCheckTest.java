@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the update check, its dialog and the download, against the stub server (update 1.1, code 2). */
+/** The update check, its dialog and the download, against the stub server (update 1.1, code 2). */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
     private Activity activity;
