@@ -58,8 +58,8 @@ public final class AboutUsFragment extends BaseFragment implements
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		setActionBarTitle(R.string.about_us);
 		TextView version = (TextView) findView(R.id.app_version);
-    	String aa=getResources().getString(R.string.privacy_license_new);
-    	SpannableString content = new SpannableString(aa);
+    	String license=getResources().getString(R.string.privacy_license_new);
+    	SpannableString content = new SpannableString(license);
     	// Characters 0-3 of the license string open the terms (LicenseActivity, choose 0). The offsets
     	// assume that string's layout, so editing the text means updating these ranges.
     	content.setSpan(new EulaLinkSpan(this), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -25,7 +25,7 @@ public class BaseActivity extends ActionBarActivity {
 
 	public final void applyStatusBarPadding(View v) {
 		// Below API 19 the status bar is not translucent, so no padding is added.
-		if (v != null && Build.VERSION.SDK_INT >= 19) {
+		if (v != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.show();
 			tintManager.setTintResource(R.color.action_bar_bg_color);

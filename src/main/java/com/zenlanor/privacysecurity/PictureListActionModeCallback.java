@@ -1,8 +1,5 @@
 package com.zenlanor.privacysecurity;
 
-import java.util.Iterator;
-import java.util.List;
-
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
@@ -17,24 +14,16 @@ import com.dolphin.locx.R;
 final class PictureListActionModeCallback implements ActionMode.Callback {
 	final PictureListActivity activity;
 
-	PictureListActionModeCallback(PictureListActivity picturelistactivity) {
-		activity = picturelistactivity;
-	}
-
-	/**
-	 * The byte parameter is ignored. It only mirrors the one-argument constructor.
-	 */
-	PictureListActionModeCallback(PictureListActivity picturelistactivity,
-			byte byte0) {
-		this(picturelistactivity);
+	PictureListActionModeCallback(PictureListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final boolean onActionItemClicked(ActionMode actionmode,
-			MenuItem menuitem) {
+	public final boolean onActionItemClicked(ActionMode mode,
+			MenuItem item) {
 		if(activity.folder != null)
 	        {
-	            if(menuitem.getItemId() == 2)
+	            if(item.getItemId() == 2)
 	            {
 	                // Toggling does nothing while activity.loading is true.
 	                if(!activity.loading)
@@ -42,12 +31,8 @@ final class PictureListActionModeCallback implements ActionMode.Callback {
 	                    if(!activity.folder.isAllSelected())
 	                    {
 	                        activity.folder.setAllSelected(true);
-	                        List list = activity.folder.getMediaList();
-	                        MediaBean mediabean;
-	                        // Each bean is fetched by next() in the body and then flagged in the
-	                        // loop's update clause.
-	                        for(Iterator iterator = list.iterator(); iterator.hasNext(); mediabean.setbSelected(true))
-	                            mediabean = (MediaBean)iterator.next();
+	                        for(MediaBean bean : activity.folder.getMediaList())
+	                            bean.setbSelected(true);
 
 	                        activity.adapter.notifyDataSetChanged();
 	                        // selectedMedia is rebuilt to hold every item in the group, matching
@@ -63,16 +48,14 @@ final class PictureListActionModeCallback implements ActionMode.Callback {
 	                        activity.selectedMedia.clear();
 	                        activity.actionMode.getMenu().getItem(0).setIcon(R.drawable.btn_appbar_select_normal);
 	                        activity.folder.setAllSelected(false);
-	                        List list1 = activity.folder.getMediaList();
-	                        MediaBean mediabean1;
-	                        for(Iterator iterator1 = list1.iterator(); iterator1.hasNext(); mediabean1.setbSelected(false))
-	                            mediabean1 = (MediaBean)iterator1.next();
+	                        for(MediaBean bean : activity.folder.getMediaList())
+	                            bean.setbSelected(false);
 
 	                        activity.adapter.notifyDataSetChanged();
 	                    }
 	                }
 	            } else
-	            if(menuitem.getItemId() == 3)
+	            if(item.getItemId() == 3)
 	                activity.encryptSelected();
 	        }
 	        // Returns true for every item, so the click counts as handled even when folder is
@@ -81,24 +64,24 @@ final class PictureListActionModeCallback implements ActionMode.Callback {
 	}
 
 	@Override
-	public final boolean onCreateActionMode(ActionMode actionmode, Menu menu) {
+	public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		// Ids 2 and 3 must match the ids checked in onActionItemClicked.
 		MenuItemCompat.setShowAsAction(menu.add(1, 2, 1, R.string.photo_value_check_all).setIcon(
-				R.drawable.btn_appbar_select_normal), 1);
+				R.drawable.btn_appbar_select_normal), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 		MenuItemCompat.setShowAsAction(menu.add(1, 3, 2, R.string.photo_value_lock).setIcon(
-				R.drawable.btn_appbar_l_lock_dark), 1);
+				R.drawable.btn_appbar_l_lock_dark), MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}
 
 	@Override
-	public final void onDestroyActionMode(ActionMode actionmode) {
+	public final void onDestroyActionMode(ActionMode mode) {
 		// Ending the mode runs clearSelection first and then clears selectMode.
 		activity.clearSelection();
 		activity.selectMode = false;
 	}
 
 	@Override
-	public final boolean onPrepareActionMode(ActionMode actionmode, Menu menu) {
+	public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		// Returning false reports that the menu was not changed here.
 		return false;
 	}

@@ -1,5 +1,6 @@
 package com.zenlanor.privacysecurity;
 
+import com.zenlanor.privacysecurity.Fragment.AppLockFragment;
 import com.zenlanor.privacysecurity.password.PasswordManager;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 import com.zenlanor.privacysecurity.lock.LockPackageStore;
@@ -13,23 +14,23 @@ final class PinSetupRunnable implements Runnable
     final String pin;
     final PinChangeListener owner;
 
-    PinSetupRunnable(PinChangeListener g, String s)
+    PinSetupRunnable(PinChangeListener owner, String pin)
     {
-        owner = g;
-        pin = s;
+        this.owner = owner;
+        this.pin = pin;
     }
 
     @Override
     public final void run()
     {
         PasswordManager.getInstance(owner.activity.getApplicationContext()).setPinPwd(pin);
-        if(com.zenlanor.privacysecurity.Fragment.AppLockFragment.pendingApp != null)
+        if(AppLockFragment.pendingApp != null)
         {
-            (new LockPackageStore(owner.activity.getApplicationContext())).save(com.zenlanor.privacysecurity.Fragment.AppLockFragment.pendingApp);
-            com.zenlanor.privacysecurity.Fragment.AppLockFragment.pendingApp.locked = true;
+            new LockPackageStore(owner.activity.getApplicationContext()).save(AppLockFragment.pendingApp);
+            AppLockFragment.pendingApp.locked = true;
             // Clearing the shared field stops the same app from being saved again by a later PIN
             // setup.
-            com.zenlanor.privacysecurity.Fragment.AppLockFragment.pendingApp = null;
+            AppLockFragment.pendingApp = null;
         }
         ConfigStore.getInstance(owner.activity.getApplicationContext()).setUpdateLevel(1);
         owner.activity.finish();

@@ -117,7 +117,7 @@ public class PrivacySecurityApplication extends Application {
 
             new NewUserSession(this).start();
 
-            new SecretScanTask(this).execute(new Void[0]);
+            new SecretScanTask(this).execute();
 
         } else {
         	if(!serviceProcess){    
@@ -126,7 +126,7 @@ public class PrivacySecurityApplication extends Application {
         }
 
         // Runs in every process on every start.
-        new StatsSessionTask(this).execute(new Void[0]);
+        new StatsSessionTask(this).execute();
     }
 
     public final ImageSettings getSettings() {
@@ -143,7 +143,6 @@ public class PrivacySecurityApplication extends Application {
         final PrivacySecurityApplication application;
 
         ServiceStartSession(PrivacySecurityApplication application) {
-            super();
             this.application = application;
         }
 
@@ -161,10 +160,9 @@ public class PrivacySecurityApplication extends Application {
 
     static final class NewUserSession extends Thread {
 
-        final PrivacySecurityApplication application; 
+        final PrivacySecurityApplication application;
 
         NewUserSession(PrivacySecurityApplication application) {
-            super();
             this.application = application;
         }
 
@@ -190,23 +188,21 @@ public class PrivacySecurityApplication extends Application {
         final PrivacySecurityApplication application;
 
         SecretScanTask(PrivacySecurityApplication application) {
-
-            super();
             this.application = application;
         }
 
-        protected final Boolean doInBackground(Void avoid[]) {
+        protected final Boolean doInBackground(Void... params) {
             // The flag is set before the scan runs, so a scan that fails or is killed is not retried
             // on a later launch.
             ConfigStore.getInstance(application).markSecretScanned();
             SecretScanner scanner = new SecretScanner();
             scanner.scan(application);
             // Always true, so "scan_secret" is posted on the main thread after every run.
-            return Boolean.valueOf(true);
+            return true;
         }
 
         protected final void onPostExecute(Boolean result) {
-            if (result.booleanValue())
+            if (result)
                 EventCenter.getInstance().post("scan_secret");
         }
     }
@@ -217,7 +213,6 @@ public class PrivacySecurityApplication extends Application {
         final PrivacySecurityApplication application;
 
         OldUserSession(PrivacySecurityApplication application) {
-            super();
             this.application = application;
         }
 
@@ -233,13 +228,11 @@ public class PrivacySecurityApplication extends Application {
         }
     }
 
-    static final class StatsSessionTask extends AsyncTask {
+    static final class StatsSessionTask extends AsyncTask<Void, Void, Void> {
 
         final PrivacySecurityApplication application;
 
         StatsSessionTask(PrivacySecurityApplication application) {
-
-            super();
             this.application = application;
         }
 
@@ -247,7 +240,7 @@ public class PrivacySecurityApplication extends Application {
          * Runs off the main thread. Pending stats are flushed before the new session starts. It
          * returns nothing, and there is no onPostExecute.
          */
-        protected final Object doInBackground(Object aobj[]) {
+        protected final Void doInBackground(Void... params) {
             AnalyticsManager.init(application.getApplicationContext());
             StatsDispatcher.flushPending();
             StatsDispatcher.startSession(application.getApplicationContext());

@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
         int mStatusHeight = 0;
         int mNavigationBarHeight = 0;
         // Below API 19 both heights stay 0, so no padding is applied.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.show();
             tintManager.setTintResource(R.color.action_bar_bg_color);
@@ -204,7 +204,7 @@ public class SplashActivity extends Activity {
      */
     private int[] getSystemBarInsets() {
         int[] result = new int[2];
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.show();
             tintManager.setTintResource(R.color.action_bar_bg_color);

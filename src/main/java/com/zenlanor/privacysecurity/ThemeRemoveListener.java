@@ -22,7 +22,7 @@ class ThemeRemoveListener implements ThemeChangeListener {
     public void onThemeDeleted(ThemePackage theme) {
         if (activity.theme instanceof ThemeInfo
                 && theme.getPackageName().equals(((ThemeInfo) activity.theme).getPackageName())) {
-            activity.runOnUiThread(new ClearPasswordRunnable(this, theme));
+            activity.runOnUiThread(new RemovedThemeCloser(this, theme));
         }
     }
 }

@@ -13,12 +13,8 @@ import com.dolphin.locx.R;
 final class VideoPlayHandler extends Handler {
 	final VideoPlayActivity activity;
 
-	private VideoPlayHandler(VideoPlayActivity videoplayactivity) {
-		activity = videoplayactivity;
-	}
-
-	VideoPlayHandler(VideoPlayActivity videoplayactivity, byte byte0) {
-		this(videoplayactivity);
+	VideoPlayHandler(VideoPlayActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -33,12 +29,12 @@ final class VideoPlayHandler extends Handler {
 
 		case 2:
 			if (activity.mediaPlayer != null) {
-				int i = activity.mediaPlayer.getDuration();
-				int j = activity.mediaPlayer.getCurrentPosition();
+				int duration = activity.mediaPlayer.getDuration();
+				int position = activity.mediaPlayer.getCurrentPosition();
 				// The bar is left alone while activity.seeking is true.
 				if (activity.seekBar != null && !activity.seeking) {
-					activity.seekBar.setDuration(i);
-					activity.seekBar.setPosition(j);
+					activity.seekBar.setDuration(duration);
+					activity.seekBar.setPosition(position);
 				}
 			}
 			// Reposts itself every 500 ms, even with no player, so the refresh repeats until

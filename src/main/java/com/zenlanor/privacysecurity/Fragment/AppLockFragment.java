@@ -135,7 +135,7 @@ public final class AppLockFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The usage access settings action exists from API 21, so older versions skip the whole
         // check.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // Some devices ship without this settings screen. They get a toast instead of a guide
             // that would open nothing.
             boolean settingsExists = (getHostContext().getPackageManager().queryIntentActivities(

@@ -80,7 +80,7 @@ public final class OnlineThemeFragment extends BaseFragment {
                 WallpaperManager.syncThemes(getActivity(), appThemes);
                 populateThemes(appThemes);
             } else {
-                new ThemeListTask(this, getAppContext()).execute(new Void[0]);
+                new ThemeListTask(this, getAppContext()).execute();
             }
         }
         return currentView;
@@ -160,7 +160,7 @@ public final class OnlineThemeFragment extends BaseFragment {
         }
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Index 1 is refreshed only when it really is a ThemeListFragment.
-            Fragment fragment = (Fragment) getFragmentManager().getFragments().get(1);
+            Fragment fragment = getFragmentManager().getFragments().get(1);
             if (fragment instanceof ThemeListFragment) {
                 ((ThemeListFragment) fragment).loadThemes();
             }
@@ -241,7 +241,7 @@ public final class OnlineThemeFragment extends BaseFragment {
             noNetwork.setVisibility(online ? View.GONE : View.VISIBLE);
             fragment.findView(R.id.gv_theme_list).setVisibility(online ? View.VISIBLE : View.INVISIBLE);
             if (online && wasOffline) {
-                new ThemeListTask(fragment, fragment.getAppContext()).execute(new Void[0]);
+                new ThemeListTask(fragment, fragment.getAppContext()).execute();
             }
         }
     }

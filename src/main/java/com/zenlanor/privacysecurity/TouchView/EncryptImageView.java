@@ -31,9 +31,9 @@ public final class EncryptImageView extends RelativeLayout {
 		// Screen size is read once, here. It is used both as the layout size and as the bounds for
 		// loading bitmaps. Later size changes are not picked up.
 		this.screenWidth = ((WindowManager) getContext().getSystemService(
-				"window")).getDefaultDisplay().getWidth();
+				Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 		this.screenHeight = ((WindowManager) getContext().getSystemService(
-				"window")).getDefaultDisplay().getHeight();
+				Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 		View v = inflate(getContext(), R.layout.activity_encrypt_imageview,
 				null);
 		this.imageView = (TouchImageView) v.findViewById(R.id.iv_encrypt_view);

@@ -167,8 +167,7 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
     private void initData() {
         LockPackageStore lockPackageStore = new LockPackageStore(mContext);
         lockPackageStore.load();
-        List<String> arrayList = lockPackageStore.getLockedPackages();
-        mLockPkgs = arrayList;
+        mLockPkgs = lockPackageStore.getLockedPackages();
         // A missing stored list becomes an empty one, so the lookups in check() need no null test.
         if(mLockPkgs == null)
             mLockPkgs = new ArrayList<String>();
@@ -333,16 +332,14 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
         intent.putExtra("pkgname", pkgname);
         intent.putExtra("appName", getProgramNameByPackageName(pkgname));
         show(intent, mCurrentClass, this, PasswordManager.getInstance(mContext));
-            mIsFromLockView = true;
-            // The sign of mShowWindowTime records which window type was shown: positive for type
-            // 1, negative for type 2.
-            if (mCurrentType == 1) {
-                mShowWindowTime = SystemClock.elapsedRealtime();
-            } else if(mCurrentType == 2){
-                mShowWindowTime = -SystemClock.elapsedRealtime();
-            }
-            ConfigStore.getInstance(mContext).getThemePackageName();
-
+        mIsFromLockView = true;
+        // The sign of mShowWindowTime records which window type was shown: positive for type
+        // 1, negative for type 2.
+        if (mCurrentType == 1) {
+            mShowWindowTime = SystemClock.elapsedRealtime();
+        } else if(mCurrentType == 2){
+            mShowWindowTime = -SystemClock.elapsedRealtime();
+        }
     }
 
     public void getViewClass() {
@@ -354,7 +351,8 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
                 && mPackageManager.checkSignatures(mPkgName, mCurrentThemePkgName)
                         == PackageManager.SIGNATURE_MATCH) {
             try {
-                mThemeContext = mContext.createPackageContext(mCurrentThemePkgName, 7);
+                mThemeContext = mContext.createPackageContext(mCurrentThemePkgName,
+                        Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY | Context.CONTEXT_RESTRICTED);
                 StringBuilder sb = new StringBuilder();
                 sb.append(mCurrentThemePkgName).append(
                         mCurrentType == 1 ? ".window.PinUnlockWindow"
@@ -450,7 +448,7 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
 
     public String getTopPkgNameAboveAndroidL2() {
         String result = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usm = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);
             long currentTime = System.currentTimeMillis();
             // Only the last two seconds of usage are queried. The entry with the latest last-used
@@ -470,7 +468,7 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
                 // like a switch to "".
                 result = mLastLockNameFlg;
             }
-        } else if(Build.VERSION.SDK_INT < 21 && Build.VERSION.SDK_INT > 19){
+        } else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             result = getTopPkgNameInAndroidL();
         }
         return result;

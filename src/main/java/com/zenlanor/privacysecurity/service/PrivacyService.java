@@ -19,7 +19,7 @@ public class PrivacyService extends Service {
 	private ScreenRecevier screenReceiver;
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		if(binder==null){
 			binder= new LocalBinder(getApplicationContext());
 		}
@@ -58,8 +58,8 @@ public class PrivacyService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int paramInt) {
-		super.onStart(paramIntent, paramInt);
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
 		
 		monitor.onStart();
 	}

@@ -15,11 +15,6 @@ public class UpgradeDialog extends Dialog implements DialogInterface {
 	private Context context;
 
 	protected UpgradeDialog(Context context) {
-		this(context, (byte) 0);
-		this.context = context;
-	}
-
-	private UpgradeDialog(Context context, byte helper) {
 		super(context, R.style.AliDialog);
 		this.context = context;
 		controller = new DialogController(context, this, getWindow());

@@ -30,7 +30,7 @@ public final class UpgradeReportDialog extends UpgradeDialogBase {
 		setCancelButton(new DialogInterface.OnClickListener() {
 			public final void onClick(DialogInterface dialog, int which) {
 				if (callback != null) {
-					callback.onCancelClicked(new Boolean(checkBox.isChecked()));
+					callback.onCancelClicked(checkBox.isChecked());
 				}
 			}
 		});

@@ -40,7 +40,7 @@ public final class SystemBarTintManager {
         ViewGroup decorViewGroup = (ViewGroup) win.getDecorView();
 
         // First, let's see if the theme let's us access the TranslucentStatus
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             TypedArray a = activity.obtainStyledAttributes(new int[] {
                     android.R.attr.windowTranslucentStatus,
                     android.R.attr.windowTranslucentNavigation
@@ -134,7 +134,7 @@ public final class SystemBarTintManager {
     static String qemuMainKeys;
 
     static {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class clzSystemProperties = Class
                         .forName("android.os.SystemProperties");

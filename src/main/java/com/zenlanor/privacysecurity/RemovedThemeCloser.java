@@ -1,16 +1,18 @@
 package com.zenlanor.privacysecurity;
 
+import com.zenlanor.privacysecurity.theme.ThemeEntry;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 
-final class ClearPasswordRunnable implements Runnable
+/** Closes the theme preview whose theme package was removed. */
+final class RemovedThemeCloser implements Runnable
 {
-    final com.zenlanor.privacysecurity.theme.ThemeEntry account;
+    final ThemeEntry theme;
     final ThemeRemoveListener owner;
 
-    ClearPasswordRunnable(ThemeRemoveListener p, com.zenlanor.privacysecurity.theme.ThemeEntry a2)
+    RemovedThemeCloser(ThemeRemoveListener owner, ThemeEntry theme)
     {
-        owner = p;
-        account = a2;
+        this.owner = owner;
+        this.theme = theme;
     }
 
     @Override
@@ -18,7 +20,7 @@ final class ClearPasswordRunnable implements Runnable
     {
         // If the removed theme is the active one, the stored theme package name is reset to ""
         // before the activity closes.
-        if(account.getPackageName().equals(ConfigStore.getInstance(owner.activity.context).getThemePackageName()))
+        if(theme.getPackageName().equals(ConfigStore.getInstance(owner.activity.context).getThemePackageName()))
             ConfigStore.getInstance(owner.activity.context).setThemePackageName("");
         owner.activity.finish();
     }
