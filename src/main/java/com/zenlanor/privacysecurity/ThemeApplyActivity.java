@@ -37,7 +37,7 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
 
     int                   themeType;
     Context    context = this;
-    private ThemeChangeObserver themeObserver;
+    private ThemeRemoveListener themeObserver;
 
     @SuppressWarnings ("deprecation")
     @Override
@@ -94,7 +94,7 @@ public class ThemeApplyActivity extends BaseActionBarActivity implements View.On
         findViewById(R.id.btn_appbar_apply).setOnClickListener(this);
         // Registration must stay paired with the unregister in onDestroy.
         if (themeObserver == null) {
-            themeObserver = new ThemeChangeObserver(this);
+            themeObserver = new ThemeRemoveListener(this);
         }
         ThemeChangeNotifier.getInstance(this).addListener(themeObserver);
     }

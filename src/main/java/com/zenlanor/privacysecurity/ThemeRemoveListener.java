@@ -7,7 +7,7 @@ import com.zenlanor.privacysecurity.theme.model.ThemeInfo;
 /**
  * Closes the theme preview when the theme package it shows is removed.
  */
-class ThemeRemoveListener implements ThemeChangeListener {
+final class ThemeRemoveListener implements ThemeChangeListener {
     final ThemeApplyActivity activity;
 
     ThemeRemoveListener(ThemeApplyActivity activity) {
