@@ -41,7 +41,7 @@ public final class AboutUsFragment extends BaseFragment implements
 	 * Set only by checkForUpdates. onDetach cancels it and drops the reference, so a later call
 	 * builds a new checker.
 	 */
-	private UpgradeChecker updateTask = null;
+	private UpgradeChecker upgradeChecker = null;
 
 	public AboutUsFragment() {
 		
@@ -118,9 +118,9 @@ public final class AboutUsFragment extends BaseFragment implements
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		if (updateTask != null) {
-			updateTask.cancelCheck();
-			updateTask = null;
+		if (upgradeChecker != null) {
+			upgradeChecker.cancelCheck();
+			upgradeChecker = null;
 		}
 		
 	}
@@ -133,12 +133,12 @@ public final class AboutUsFragment extends BaseFragment implements
 
 	/**
 	 * Starts a check only when the network is available. Otherwise it shows a toast and logs the
-	 * failure, leaving updateTask unchanged.
+	 * failure, leaving upgradeChecker unchanged.
 	 */
 	public final void checkForUpdates() {
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
-			updateTask = new UpgradeChecker(getActivity());
-			updateTask.checkForUpdate();
+			upgradeChecker = new UpgradeChecker(getActivity());
+			upgradeChecker.checkForUpdate();
 		} else {
 			Toast.makeText(getActivity(), R.string.nonet_download_alert,
 					Toast.LENGTH_SHORT).show();

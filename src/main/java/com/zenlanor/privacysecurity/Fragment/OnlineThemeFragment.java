@@ -41,11 +41,11 @@ public final class OnlineThemeFragment extends BaseFragment {
     NetworkInfo networkInfo;
 
     private GridView themeGrid;
-    private ImageLoader themeListener;
+    private ImageLoader imageLoader;
     private ThemeGridAdapter themeAdapter;
 
-    public final void setThemeListener(ImageLoader themeListener) {
-        this.themeListener = themeListener;
+    public final void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
     }
 
     List<Theme> themes = null;
@@ -154,7 +154,7 @@ public final class OnlineThemeFragment extends BaseFragment {
             themes = new ArrayList<Theme>();
             themes.addAll(theme);
             if (getActivity() != null && !getActivity().isFinishing()) {
-                themeAdapter = new ThemeGridAdapter(getActivity(), themeListener, themes, screenWidth);
+                themeAdapter = new ThemeGridAdapter(getActivity(), imageLoader, themes, screenWidth);
                 themeGrid.setAdapter(themeAdapter);
             }
         }

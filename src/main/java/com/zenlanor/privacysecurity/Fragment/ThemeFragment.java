@@ -92,7 +92,7 @@ public final class ThemeFragment extends BaseFragment implements View.OnClickLis
         // Both child pages get the same image loader, so it must be built before them.
         fragments = new ArrayList<Fragment>();
         featuredFragment = new OnlineThemeFragment();
-        featuredFragment.setThemeListener(imageLoader);
+        featuredFragment.setImageLoader(imageLoader);
         localFragment = new ThemeListFragment();
         localFragment.setImageLoader(imageLoader);
         // The order of adding fixes the page indices that showFeatured, showLocal and

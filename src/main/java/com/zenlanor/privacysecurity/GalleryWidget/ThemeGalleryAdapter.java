@@ -21,13 +21,13 @@ public final class ThemeGalleryAdapter extends PagerAdapter {
     private Activity activity;
     private List<Theme> themes;
     private ImageLoader imageLoader;
-    private OnImageLoadFinishedCallback clickListener;
+    private OnImageLoadFinishedCallback loadFinishedCallback;
 
     public ThemeGalleryAdapter(Activity activity, List<Theme> themes, ImageLoader imageLoader, OnImageLoadFinishedCallback listener) {
         this.activity = activity;
         this.themes = themes;
         this.imageLoader = imageLoader;
-        this.clickListener = listener;
+        this.loadFinishedCallback = listener;
     }
 
 	@Override
@@ -35,7 +35,7 @@ public final class ThemeGalleryAdapter extends PagerAdapter {
         RecyclingImageView imageView = new RecyclingImageView(activity);
         // Each theme must have at least one preview URL. An empty array throws here.
         String previewUrl = themes.get(position).getPreviewList()[0];
-        imageLoader.loadImage(previewUrl, (ImageView) imageView, clickListener);
+        imageLoader.loadImage(previewUrl, (ImageView) imageView, loadFinishedCallback);
 
         // The view is added at index 0 of the container.
         container.addView(imageView, 0);

@@ -10,8 +10,8 @@ public final class AnalyticsManager {
   private static AnalyticsManager instance;
 
   private AnalyticsManager(Context context, String appkey, String channel) {
-    AgentConfig appInfo = new AgentConfig(appkey, channel);
-    StatsAgent.setConfig(appInfo);
+    AgentConfig config = new AgentConfig(appkey, channel);
+    StatsAgent.setConfig(config);
     StatsAgent.prepare();
     StatsAgent.configure();
     StatsAgent.init(context);

@@ -8,7 +8,7 @@ import android.util.Log;
  *
  */
 public final class GoogleAnalyticsProxy {
-  private static com.google.android.gms.analytics.GoogleAnalytics tracker;
+  private static com.google.android.gms.analytics.GoogleAnalytics analytics;
   private static com.google.android.gms.analytics.Tracker defaultTracker;
 
   private static boolean sessionStarted = false;
@@ -18,8 +18,8 @@ public final class GoogleAnalyticsProxy {
    */
   public static void init(Context context) {
     try {
-      tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
-      defaultTracker = tracker.newTracker("UA-00000000-0");
+      analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
+      defaultTracker = analytics.newTracker("UA-00000000-0");
       defaultTracker.enableExceptionReporting(true);
     } catch (Exception e) {
       Log.w("GoogleAnalyticsProxy", "init Google Analytics failed", e);
