@@ -99,19 +99,19 @@ public class PrivacySecurityApplication extends Application {
             EventTracker.sendEvent("New users", "Background", ChannelUtils.getChannelId(this) + "");
 
             // A/B testing
-            if (AppUtils.getPackageInfo2(this,
+            if (AppUtils.getPackageInfo(this,
                     "com.cleanmaster.mguard") != null) {
                 EventTracker.sendEvent("A/B testing", "Coexisted apps",
                         "com.cleanmaster.mguard");
             }
 
-            if (AppUtils.getPackageInfo2(this,
+            if (AppUtils.getPackageInfo(this,
                     "com.cleanmaster.mguard_cn") != null) {
                 EventTracker.sendEvent("A/B testing", "Coexisted apps",
                         "com.cleanmaster.mguard_cn");
             }
 
-            if (AppUtils.getPackageInfo2(this, "com.cleanmaster.security") != null)
+            if (AppUtils.getPackageInfo(this, "com.cleanmaster.security") != null)
                 EventTracker.sendEvent("A/B testing", "Coexisted apps",
                         "com.cleanmaster.security");
 

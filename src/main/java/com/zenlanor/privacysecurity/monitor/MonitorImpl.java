@@ -184,7 +184,7 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
         String pkgname = "";
         String className = "";
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            pkgname = getTopPkgNameAboveAndroidL2();
+            pkgname = getTopPkgNameAboveAndroidL();
         }else{
             RunningTaskInfo info = getRunningTaskInfo();
             if(info == null)
@@ -446,7 +446,7 @@ public class MonitorImpl implements AppMonitor, IXWindowManager {
         return "";
     }
 
-    public String getTopPkgNameAboveAndroidL2() {
+    public String getTopPkgNameAboveAndroidL() {
         String result = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager usm = (UsageStatsManager) mContext.getSystemService(Context.USAGE_STATS_SERVICE);

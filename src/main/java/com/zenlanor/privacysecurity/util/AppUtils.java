@@ -21,7 +21,7 @@ public final class AppUtils {
      * @param packageName
      * @return 如果包不存在，那么，返回null
      */
-    public static PackageInfo getPackageInfo2(final Context context,
+    public static PackageInfo getPackageInfo(final Context context,
             final String packageName) {
         // Returns null when context is null, the name is empty, or the lookup throws for any
         // reason, not only when the package is missing.
