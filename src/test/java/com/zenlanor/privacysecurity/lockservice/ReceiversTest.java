@@ -38,6 +38,7 @@ import com.zenlanor.privacysecurity.password.PasswordManager;
 import com.zenlanor.privacysecurity.service.WidgetProvider;
 import com.zenlanor.privacysecurity.lock.LockPackageStore;
 import com.zenlanor.privacysecurity.model.AppInfo;
+import com.zenlanor.privacysecurity.o.GoogleAnalyticsProxy;
 import com.zenlanor.privacysecurity.service.DeviceReceiver;
 import com.zenlanor.privacysecurity.util.ConfigStore;
 
@@ -136,16 +137,18 @@ public class ReceiversTest {
                 .putExtra("package_name", "com.example.promo");
         widgetBroadcast(new Intent(referrer).putExtra("referrer", "utm_source%3Dcom.other%26utm_medium%3Dx"));
         widgetBroadcast(new Intent(referrer).putExtra("referrer", "utm_source%3D" + app.getPackageName() + "%26utm_medium%3Dx"));
-        StubServerHelper.idleUntil(() -> gaHitsFor("com.example.promo") > 0);
-        assertEquals("only the install that this app promoted", 1, gaHitsFor("com.example.promo"));
+        // Hits are handed on in order: once this last one is logged, both installs' hits would be.
+        GoogleAnalyticsProxy.trackEvent("Test", "Sentinel", "end");
+        StubServerHelper.idleUntil(() -> gaHitsFor("end", "Sentinel") > 0);
+        assertEquals("only the install that this app promoted", 1, gaHitsFor("com.example.promo", "Promo app installs"));
     }
 
     /** Google Analytics logs each hit it is handed when GAv4 is loggable at debug level. */
-    private static int gaHitsFor(String label) {
+    private static int gaHitsFor(String label, String action) {
         int hits = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GAv4")) {
             if (item.msg.startsWith("Hit delivery requested") && item.msg.contains(label)
-                    && item.msg.contains("Promo app installs")) {
+                    && item.msg.contains(action)) {
                 hits++;
             }
         }

@@ -50,7 +50,7 @@ public class AnalyticsDispatchTest {
         EventTracker.init(context);
         EventTracker.trackEvent("About", "Rate", "first");
         EventTracker.trackEvent("About", "Share", "second");
-        StubServerHelper.idleUntil(() -> gaHits("ec=About").size() >= 2);
+        awaitEarlierHits();
         assertEquals(2, gaHits("ec=About").size());
         assertTrue(log("StatsAgent", "", "About").isEmpty());
 
@@ -71,9 +71,15 @@ public class AnalyticsDispatchTest {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         StubServerHelper.idleUntil(() -> !log("FlurryAgent").isEmpty());
         assertTrue(log("FlurryAgent").get(0), log("FlurryAgent").get(0).contains("Active users"));
-        StubServerHelper.idleUntil(() -> !gaHits("Active users").isEmpty());
+        awaitEarlierHits();
         assertEquals(1, gaHits("Active users").size());
         assertEquals(System.currentTimeMillis() / 86400000L, ConfigStore.getInstance(context).getMoboLastDay());
+    }
+
+    /** Google Analytics hands hits on in order, so once a last one is logged the earlier ones are too. */
+    private static void awaitEarlierHits() throws Exception {
+        GoogleAnalyticsProxy.trackEvent("Test", "Sentinel", "end");
+        StubServerHelper.idleUntil(() -> !gaHits("ea=Sentinel").isEmpty());
     }
 
     private static List<String> gaHits(String containing) {
